@@ -1,0 +1,282 @@
+package com.obrifen.qsagent;
+
+import com.obrifen.entity.Action;
+import com.obrifen.entity.Agent;
+import com.obrifen.entity.BrowserInfo;
+import com.obrifen.utils.CommonUtils;
+import com.obrifen.utils.LogWritter;
+import com.obrifen.utils.ProjectProperties;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+import org.apache.commons.lang3.SystemUtils;
+import org.apache.log4j.Logger;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.SerializationConfig;
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketClose;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketConnect;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketError;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketMessage;
+import org.eclipse.jetty.websocket.api.annotations.WebSocket;
+
+/**
+ * Idle time and text size are both set to Integer.MAX_VALUE, so neither an idle period nor a large
+ * command message closes the socket.
+ */
+@WebSocket(maxTextMessageSize=Integer.MAX_VALUE, maxIdleTime = Integer.MAX_VALUE)
+public class AgentWebDataReceiver {
+
+	private Logger logger = LogWritter.getLogger();
+	private ExecutorService executorService;
+	private final int THREAD_POOL_COUNT = 6;
+	private final int LATCH_COUNT = 10;
+	/**
+	 * Both onClose and onError count down by only one, so a latch of 10 never reaches zero from
+	 * them alone; awaitClose returns only when its timeout expires.
+	 */
+	private final CountDownLatch closeLatch = new CountDownLatch(LATCH_COUNT);
+	private AgentCmdProcessor cmdProcessor;
+	private HashMap<String, Boolean> browserMaps;
+	private IAgentWebSocketCloseListener agentWebSocketCloseListener;
+	private boolean isReconnect;
+
+	public AgentWebDataReceiver(HashMap<String, Boolean> browserMaps, Boolean isReconnect, IAgentWebSocketCloseListener agentWebSocketCloseListener) {
+		this.browserMaps = browserMaps;
+		this.agentWebSocketCloseListener = agentWebSocketCloseListener;
+		this.isReconnect = isReconnect;
+		executorService = Executors.newFixedThreadPool(THREAD_POOL_COUNT);
+	}
+
+	/**
+	 * Returns false when the latch is still above zero after the timeout, which with a count of 10
+	 * is the usual result.
+	 */
+	public boolean awaitClose(int duration, TimeUnit unit) throws InterruptedException {
+		logger.debug("In awaitClose()");
+		return this.closeLatch.await(duration, unit);
+	}
+
+	/**
+	 * When the agent is still running, stops the processor's background threads and hands the
+	 * browser map to the listener so it can reconnect.
+	 */
+	@OnWebSocketClose
+	public void onClose(int statusCode, String reason) {
+		logger.debug("onClose :" + statusCode + " " + reason);
+
+		if (QSAgent.isAgentClose) {
+			logger.debug("Application is closed.");
+		} else {
+			cmdProcessor.stopUploadRequestThread();
+			cmdProcessor.stoptPingServerThread();
+			// Clearing the processor means any message arriving after close is handed to
+			// RequestExecuter with a null processor.
+			cmdProcessor = null;
+			agentWebSocketCloseListener.onAgentWebSocketClose(browserMaps);
+		}
+		this.closeLatch.countDown();
+	}
+
+	/**
+	 * Builds one BrowserInfo per browser in the map, sends a single setClientType action
+	 * describing this agent, then warns the user about incompatible browsers.
+	 */
+	@OnWebSocketConnect
+	public void onConnect(Session session) {
+		try {
+			ArrayList<String> browserList = new ArrayList<>();
+			Map<String, Object> browsersMap = new HashMap<String, Object>();
+			Set<String> browsers = browserMaps.keySet();
+			String version;
+			StringBuffer messageBuffer = new StringBuffer();
+			for (String browser : browsers) {
+				version = null;
+				// Unboxes the map value, so a browser whose value is null throws here and aborts
+				// the whole connect.
+				if (browserMaps.get(browser)) {
+					// Only browsers whose map value is true get a version lookup and go into the
+					// list the command processor may drive.
+					version = CommonUtils.getBrowserVersion(browser);
+					browserList.add(browser);
+					logger.debug("Version of " + browser + " " + version);
+				}
+				BrowserInfo browserInfo = new BrowserInfo();
+				browserInfo.setBrowserName(browser);
+				browserInfo.setBrowserDriver(browserMaps.get(browser));
+				// A browser with no version is reported as version "0" and marked incompatible.
+				browserInfo.setBrowserVersion((version != null) ? version : String.valueOf(0));
+				browserInfo.setoSName(SystemUtils.OS_NAME);
+				browserInfo.setoSVersion(SystemUtils.OS_VERSION);
+				browserInfo.setIsCompatible(((version != null) ? true : false));
+
+				// Firefox, IE and Chrome are matched ignoring case, but Opera and Safari must
+				// match exactly.
+				if (version == null) {
+					if (browser.equalsIgnoreCase("InternetExplorer")) {
+						messageBuffer
+								.append("<b>Internet Explorer</b> not compatible. Protected Mode settings are not the same for all zones."
+										+ "<br>Open IE->Internet Options->Security Tab->Set Enable protected mode for all four zones."
+										+ "<br><br>");
+					} else if (browser.equalsIgnoreCase("Firefox")) {
+						messageBuffer
+								.append("<b>Mozilla Firefox</b> not compatible. Firefox version 33 and older are supported."
+										+ "<br><br>");
+					} else if (browser.equalsIgnoreCase("Chrome")) {
+						messageBuffer
+								.append("<b>Chrome</b> not compatible. Please consider installing latest version of Chrome."
+										+ "<br>");
+					} else if (browser.equals("Opera")) {
+						messageBuffer
+								.append("<b>Opera</b> not compatible. Opera version 27 and above are supported."
+										+ "<br><br>");
+					} else if (browser.equals("Safari")) {
+						messageBuffer.append("<b>Safari</b> not compatible. Safari version 5.1+ required. "
+								+ "Please install selenium safari extention in browser.");
+					}
+				}
+
+				// Every browser advertises 3 maximum and 3 available instances whatever the
+				// machine.
+				browserInfo.setMaxInstance(3);
+				browserInfo.setAvailableInstance(3);
+				browsersMap.put(browser, browserInfo);
+			}
+
+			// Created before the registration is sent so that replies to it find a processor in
+			// onMessage.
+			cmdProcessor = new AgentCmdProcessor(session, browserList);
+
+			Agent agent = new Agent();
+			agent.setAgentType("QSABrowserAgent");
+			agent.setOsName(SystemUtils.OS_NAME);
+			agent.setOsVersion(SystemUtils.OS_VERSION);
+			agent.setDevices(browsersMap);
+			agent.setEmailId(ProjectProperties.getProjectProperties().getEmailId());
+			agent.setSerialNo(ProjectProperties.getProjectProperties().getUsername());
+			agent.setDesktopWeb(true);
+			agent.setMobileNative(false);
+			agent.setMobileWeb(false);
+			agent.setInternalIp(CommonUtils.getInternalIp());
+			agent.setExternalIp(CommonUtils.getExternalIp());
+			agent.setServerBuild(ProjectProperties.getProjectProperties().isServerBuild());
+
+			// Without turning off FAIL_ON_EMPTY_BEANS, serializing a bean with no properties would
+			// throw and the registration would not be sent.
+			ObjectMapper mapper = new ObjectMapper().configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
+			Action action = new Action();
+			action.setAction("setClientType");
+			action.setAgentType("QSABrowserAgent");
+			action.setSerialno(ProjectProperties.getProjectProperties().getUsername());
+			action.setData(agent);
+			String mappedAction = mapper.writeValueAsString(action);
+			logger.debug("Info : " + mappedAction);
+			String encryptMappedAction = null;
+			encryptMappedAction = mappedAction;
+			session.getRemote().sendString(encryptMappedAction);
+			// Requires more than one character after trimming, so an empty buffer shows no dialog.
+			if (messageBuffer.toString().trim().length() > 1) {
+				// Runs on its own thread because showMessageDialog blocks until the user closes it
+				// and must not hold up the WebSocket callback.
+				ShowPopupThread popupThread = new ShowPopupThread(messageBuffer.toString());
+				popupThread.start();
+			}
+
+		} catch (Exception e) {
+			logger.error("Exception in onConnect()", e);
+		}
+	}
+
+	/**
+	 * Each message is processed on the six-thread pool, so up to six commands run at once and
+	 * their order of completion is not fixed.
+	 */
+	@OnWebSocketMessage
+	public void onMessage(String receivedData) {
+		try {
+			logger.debug("Message received on AgentWebDataReceiver.");
+			String decryptReceivedData = null;
+			decryptReceivedData = receivedData;
+			Runnable runnable = new RequestExecuter(cmdProcessor, decryptReceivedData);
+			executorService.execute(runnable);
+		} catch (Exception e) {
+			logger.error("Exception in onMessage()", e);
+		}
+	}
+
+	/**
+	 * Blocks the calling thread until the settings URL answers, then reports the close once so the
+	 * listener can reconnect.
+	 */
+	@OnWebSocketError
+	public void onError(Session session, Throwable throwable) {
+
+		logger.debug("In onError: Reconnecting to server.");
+
+		String url = ProjectProperties.getProjectProperties().getSettingApiUrl();
+		// Replace https protocol with http
+		url = url.replaceFirst("^https", "http");
+		while (true) {
+			try {
+				int responseCode;
+				// Poll the server until it answers with a 2xx or 3xx status
+				do {
+					logger.info("retrying to connect to server!!");
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					// Both timeouts are in milliseconds, so 30 gives each probe only 30 ms to
+					// connect and 30 ms to read.
+					connection.setConnectTimeout(30);
+					connection.setReadTimeout(30);
+					// HEAD checks reachability without downloading a body.
+					connection.setRequestMethod("HEAD");
+					responseCode = connection.getResponseCode();
+				} while (200 > responseCode || responseCode > 399);
+			} catch (IOException exception) {
+				try {
+					Thread.sleep(30 * 1000);
+				} catch (InterruptedException e) {
+				}
+				continue;
+			}
+
+			if (QSAgent.isAgentClose) {
+				logger.debug("Application is closed.");
+			} else {
+				agentWebSocketCloseListener.onAgentWebSocketClose(browserMaps);
+			}
+			this.closeLatch.countDown();
+			break;
+		}
+	}
+
+	private class ShowPopupThread extends Thread {
+		private String message;
+
+		public ShowPopupThread(String message) {
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			JLabel label = new JLabel();
+			JEditorPane editorPane = new JEditorPane("text/html", this.message);
+			editorPane.setEditable(false);
+			editorPane.setBackground(label.getBackground());
+			JOptionPane.showMessageDialog(null, editorPane, "QSA Compatibility", JOptionPane.WARNING_MESSAGE);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.obrifen.qsagent;
+
+/**
+ * Marker interface for agent processors. It declares no methods.
+ */
+public interface IAgentProcessor {
+}

@@ -1,0 +1,27 @@
+package com.obrifen.utils;
+
+import com.obrifen.constants.Constant;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.log4j.Logger;
+
+public class LogWritter {
+	
+	private static Logger logger;
+
+	/**
+	 * Must run before getLogger is used, including HttpUtils' static logger field; otherwise the
+	 * logger is null.
+	 */
+	public static void initialize() throws IOException {
+		File logDir = new File(Constant.BASE_DIRECTORY + File.separator + "Logs" + File.separator + "DesktopWeb");
+		Log4jConfigurator log4jConfigurator = new Log4jConfigurator(logDir, "DesktopWeb", "DEBUG");
+		logger = log4jConfigurator.getAppLogger();
+	}
+
+	public static Logger getLogger() {
+		return logger;
+	}
+}
