@@ -20,6 +20,7 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
+import org.openqa.selenium.HasCapabilities;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.NoSuchElementException;
@@ -93,6 +94,13 @@ public class SeleniumDesktopWebAPI {
 
 	public void StopDriver() {
 		webDriver.quit();
+	}
+
+	/**
+	 * The version of the started browser, as its driver reports it.
+	 */
+	public String getBrowserVersion() {
+		return ((HasCapabilities) webDriver).getCapabilities().getVersion();
 	}
 
 	public ExceptionInfo testStepExecuter(WDWebParams params) {
