@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the agent here through its stand-ins: builds the jar if needed, lays out a base directory
+# Starts the agent here through its stand-ins: builds the jar (Maven skips what is up to date), lays out a base directory
 # from src/main/basedir with the settings pointed at the server stand-in on 127.0.0.1:8787, starts
 # the server stand-in with the example page, package and settings, provides the display and runs
 # the agent through the Windows host stand-in as a non-root user.
@@ -11,9 +11,7 @@ work=${QSA_HOME:-/tmp/qsagent}
 base=$work/base
 files=$work/server
 mkdir -p target && own target
-if [ ! -f target/qsagent-1.0.jar ] || [ ! -d target/lib ] || [ ! -d target/test-classes ]; then
-	as_user mvn -q -B -DskipTests package dependency:copy-dependencies -DincludeScope=test -DoutputDirectory=target/lib
-fi
+as_user mvn -q -B -DskipTests package dependency:copy-dependencies -DincludeScope=test -DoutputDirectory=target/lib
 rm -rf "$work"
 mkdir -p "$base/drivers" "$base/resources" "$files/commands"
 cp src/main/basedir/* "$base/"
