@@ -97,7 +97,8 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
             logger.error("Exception in processExecuteTestCase()");
             ActiveSession activeSession = new ActiveSession();
             activeSession.setSessionID(action.getSerialno());
-            activeSession.setDestination(activeSession.getDestination());
+            activeSession.setDestination(action.getDestination());
+            uploadErrorInformation(qsaErrors.getQsaErrors(), activeSession);
         } catch (Exception e) {
             logger.error("Exception in processExecuteTestCase", e);
         }

@@ -34,6 +34,7 @@ public class BrowserWebDataReceiver {
 			IBrowserWebSocketCloseListener browserWebSocketCloseListener) {
 		this.isReconnect = isReconnect;
 		this.browserTestcaseInfo = browserTestcaseInfo;
+		this.browserName = browserTestcaseInfo.getBrowserName();
 		this.browserWebSocketCloseListener = browserWebSocketCloseListener;
 	}
 

@@ -303,8 +303,8 @@ public class DesktopWebActionProcessor {
 	
 	/**
 	 * Runs every test case of the one browser whose name and key both match, once per dataset map
-	 * entry, and then deletes the session directory. Errors are logged and end the whole run, so
-	 * later test cases are skipped.
+	 * entry, and then deletes the session directory. Errors are logged, sent as dmError and end the
+	 * whole run, so later test cases are skipped.
 	 */
 	public void executeDesktopWebTestCaseDecisionNew(BrowserTestcaseInfo browserTestcaseInfo, ActiveSession activeSession) {
 
@@ -506,20 +506,19 @@ public class DesktopWebActionProcessor {
 											wparam.setValue(inputValue == null ? webTestStep.getInput() : inputValue);
 	
 											// A condition step only evaluates its assertion into
-											// the map. Exit events record nothing, and the flag
-											// they set stays false, so the iteration is not
-											// broken.
+											// the map. Exit events record nothing and break the
+											// iteration.
 											if (isConditionStep) {
 	
 												if (webTestStep.getEvent().equalsIgnoreCase("exit_iteration")) {
 	
 													logger.debug("EXIT_ITERATION event received.");
-													isBreakIteration = false;
+													isBreakIteration = true;
 	
 												} else if (webTestStep.getEvent().equalsIgnoreCase("exit_testcase")) {
 	
 													logger.debug("EXIT_TESTCASE event received.");
-													isBreakIteration = false;
+													isBreakIteration = true;
 	
 												} else {
 													assertAndUpdateDecisionMap(wrapper, webTestStep, wparam, conditionVarMap);
@@ -595,12 +594,14 @@ public class DesktopWebActionProcessor {
 			logger.error("Exeception in executeTestCase() : ", qsaException.getException());
 
 			keySet = getKeySet(testCase, testProject);
+			uploadErrorInformation(qsaException.getQsaErrors(), qsaException, keySet, activeSession);
 
 		} catch (Exception exception) {
 
 			logger.error("Exeception in executeTestCase() :", exception);
 
 			keySet = getKeySet(testCase, testProject);
+			uploadErrorInformation(QSAErrors.ACTION_MAPPING_FAILED, exception, keySet, activeSession);
 		}
 	}
 

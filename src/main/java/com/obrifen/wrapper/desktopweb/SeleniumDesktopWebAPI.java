@@ -395,11 +395,14 @@ public class SeleniumDesktopWebAPI {
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		case "assert_Variable_Text":
-			// The boolean result is ignored, so a failed comparison still reports success. Only
-			// exceptions surface as a failure.
-			assertVariableText(params);
-			exceptionInfo.setExceptionInfoAvailable(false);
-			return exceptionInfo;
+			if (assertVariableText(params)) {
+				exceptionInfo.setExceptionInfoAvailable(false);
+				return exceptionInfo;
+			} else {
+				exceptionInfo.setExceptionInfoAvailable(true);
+				exceptionInfo.setException("Assertion Failed for required variable text verification condition ");
+				return exceptionInfo;
+			}
 		case "store_Variable_Value":
 			storeText(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
@@ -474,9 +477,7 @@ public class SeleniumDesktopWebAPI {
 				if (getText == null)
 					continue;
 				// Matches only if the live text equals the stored text for this key (ignoring
-				// case) and also contains the key. When the texts differ, neither branch returns
-				// and retry is not advanced, so the loop reads the text again until one of them
-				// changes.
+				// case) and also contains the key. A differing text fails at once.
 				if (getText.equalsIgnoreCase(variables.get(params.getValue()))) {
 					if (getText.toLowerCase().contains(params.getValue().toLowerCase())) {
 						return true;
@@ -484,6 +485,7 @@ public class SeleniumDesktopWebAPI {
 						return false;
 					}					
 				}
+				return false;
 			} catch (Exception e) {
 				if (++retry == 8)
 					{return false;}
