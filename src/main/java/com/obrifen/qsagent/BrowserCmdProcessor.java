@@ -53,8 +53,15 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 				}
 			} else
 				desktopWebActionProcessor.executeDesktopWebTestCaseDecisionNew(browserTestcaseInfo, activeSession);
-			// After the test case finishes the upload thread stops and the socket closes with
-			// status 0, which BrowserWebDataReceiver treats as a normal end.
+			// After the test case finishes and its last queued results, such as a dmError, are
+			// sent, the upload thread stops and the socket closes with status 0, which
+			// BrowserWebDataReceiver treats as a normal end.
+			while (!uploadRequests.isEmpty() && webSocketSession.isOpen()) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+			}
 			stopUploadRequestThread();
 			webSocketSession.close(0, "Browser websocket close by execution complete.");
 			break;
