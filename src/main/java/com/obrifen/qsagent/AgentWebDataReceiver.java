@@ -187,7 +187,11 @@ public class AgentWebDataReceiver {
 			logger.debug("Info : " + mappedAction);
 			String encryptMappedAction = null;
 			encryptMappedAction = mappedAction;
-			session.getRemote().sendString(encryptMappedAction);
+			// The processor's ping may be sending on this remote already; its sends hold the remote's
+			// lock, and two blocking sends at once would throw.
+			synchronized (session.getRemote()) {
+				session.getRemote().sendString(encryptMappedAction);
+			}
 			// Requires more than one character after trimming, so an empty buffer shows no dialog.
 			if (messageBuffer.toString().trim().length() > 1) {
 				// Runs on its own thread because showMessageDialog blocks until the user closes it
