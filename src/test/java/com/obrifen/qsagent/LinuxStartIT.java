@@ -2,12 +2,13 @@ package com.obrifen.qsagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 public class LinuxStartIT {
@@ -15,12 +16,12 @@ public class LinuxStartIT {
 	@Test
 	public void theRunnableJarOnlyAnnouncesItselfOnThisOs() throws Exception {
 		Harness harness = new Harness("/usr/bin/chromium");
+		File out = new File(harness.work, "agent.out");
 		Process agent = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", "target/qsagent-1.0.jar",
-				harness.base.getPath()).redirectErrorStream(true).start();
-		String output = IOUtils.toString(agent.getInputStream(), StandardCharsets.UTF_8);
-		agent.waitFor(30, TimeUnit.SECONDS);
+				harness.base.getPath()).redirectErrorStream(true).redirectOutput(out).start();
+		assertTrue(agent.waitFor(30, TimeUnit.SECONDS));
 		assertEquals(0, agent.exitValue());
-		assertEquals("In checkInstanceOf Linux\n", output);
+		assertEquals("In checkInstanceOf Linux\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(harness.base, "Logs").exists());
 		assertFalse(new File(harness.base, "az-client.lock").exists());
 	}
