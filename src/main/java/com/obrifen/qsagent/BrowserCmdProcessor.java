@@ -35,7 +35,7 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 		activeSession = new ActiveSession();
 		desktopWebActionProcessor = new DesktopWebActionProcessor(this);
 		uploadRequests = new PriorityBlockingQueue<>(10, uploadRequestComparator);
-		startUploadRequestThread();
+		startUploadRequestThread(session);
 	}
 
 	public void processBrowserWebMessage(BrowserTestcaseInfo browserTestcaseInfo, ActiveSession activeSession) {
@@ -84,8 +84,14 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 				: this.activeSession.getSessionID());
 	}
 
-	public void startUploadRequestThread() {
+	/**
+	 * Starts sending the queued requests on the given socket, the one this processor is resumed on
+	 * after a reconnect.
+	 */
+	public void startUploadRequestThread(Session session) {
 		logger.debug("Upload request thread start");
+		webSocketSession = session;
+		remoteEndpoint = session.getRemote();
 		stopUploadRequestThread = false;
 		uploadRequestThread = new UploadRequestThread();
 		uploadRequestThread.start();

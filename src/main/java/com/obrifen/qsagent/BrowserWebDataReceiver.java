@@ -68,7 +68,7 @@ public class BrowserWebDataReceiver {
 			if (isReconnect) {
 				browserCmdProcessor = BrowserProcessorHandler.get(browserName);
 				logger.debug("BrowserCmdProcessor restored from MAP");
-				browserCmdProcessor.startUploadRequestThread();
+				browserCmdProcessor.startUploadRequestThread(session);
 			} else {
 				activeSession = new ActiveSession();
 				// Overwritten a few lines below by the action's destination.
