@@ -47,6 +47,7 @@ public class ServerStandIn {
 
 	/** Every line printed: messages received, requests served, connections opened and closed. */
 	public final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+	private final List<Session> connections = new CopyOnWriteArrayList<>();
 	private final List<Session> agents = new CopyOnWriteArrayList<>();
 	private final Queue<String> commands = new ConcurrentLinkedQueue<>();
 	private final File filesDir;
@@ -91,11 +92,12 @@ public class ServerStandIn {
 		commands.add(json);
 	}
 
-	/** Drops every agent connection without a close handshake. */
-	public void dropAgents() throws IOException {
-		for (Session agent : agents) {
-			agents.remove(agent);
-			agent.disconnect();
+	/** Drops every browser connection, one that has not sent setClientType, without a close handshake. */
+	public void dropBrowsers() throws IOException {
+		for (Session connection : connections) {
+			if (!agents.contains(connection)) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -157,6 +159,7 @@ public class ServerStandIn {
 		@Override
 		public void onWebSocketConnect(Session session) {
 			super.onWebSocketConnect(session);
+			connections.add(session);
 			report("CONNECTED " + session.getRemoteAddress());
 		}
 
@@ -170,6 +173,7 @@ public class ServerStandIn {
 
 		@Override
 		public void onWebSocketClose(int statusCode, String reason) {
+			connections.remove(getSession());
 			agents.remove(getSession());
 			report("CLOSED " + statusCode + " " + reason);
 			super.onWebSocketClose(statusCode, reason);
