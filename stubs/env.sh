@@ -8,7 +8,7 @@ for package in chromium chromium-driver xvfb openbox trayer; do
 	dpkg -s "$package" >/dev/null 2>&1 || missing="$missing $package"
 done
 if [ -n "$missing" ]; then
-	apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q --no-install-recommends $missing
+	apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q $missing
 fi
 if [ -z "${DISPLAY:-}" ]; then
 	export DISPLAY=:99
