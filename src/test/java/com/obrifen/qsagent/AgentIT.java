@@ -10,7 +10,6 @@ import com.obrifen.wrapper.desktopweb.SeleniumDesktopWebAPI;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -49,10 +48,6 @@ public class AgentIT {
 		QSAgent.isAgentClose = true;
 	}
 
-	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
 	/** Runs the script once per dataset id and returns what the browser socket sent. */
 	private static List<JSONObject> run(String session, int executionType, JSONArray script, String dataset, int... ids)
 			throws Exception {
@@ -88,20 +83,20 @@ public class AgentIT {
 		Process chromium = new ProcessBuilder("/usr/bin/chromium", "--version").start();
 		Matcher version = Pattern.compile("\\d+(\\.\\d+)+").matcher(IOUtils.toString(chromium.getInputStream(), StandardCharsets.UTF_8));
 		assertTrue(version.find());
-		JSONObject chrome = new JSONObject(registration.substring("RECEIVED ".length())).getJSONObject("data")
+		JSONObject chrome = Harness.message(registration).getJSONObject("data")
 				.getJSONObject("Devices").getJSONObject("Chrome");
 		assertEquals(version.group(), chrome.getString("browserVersion"));
 		assertTrue(chrome.getBoolean("browserDriver"));
 		assertTrue(chrome.getBoolean("isCompatibile"));
 		// PID, not az-client.lock: closing a file read in this JVM would release the agent's lock on it.
-		assertEquals(PID, read(new File(harness.base, "PID")));
-		assertTrue(read(new File(harness.base, "Logs/DesktopWeb/DesktopWeb.log")).contains("Connecting to : ws://127.0.0.1:"));
+		assertEquals(PID, Harness.read(new File(harness.base, "PID")));
+		assertTrue(Harness.read(new File(harness.base, "Logs/DesktopWeb/DesktopWeb.log")).contains("Connecting to : ws://127.0.0.1:"));
 	}
 
 	@Test
 	public void runsTheExampleOncePerDatasetWithItsScreenshot() throws Exception {
-		JSONArray script = new JSONArray(read(new File("stubs/example/script.json")));
-		List<JSONObject> messages = run("example", 1, script, read(new File("stubs/example/dataset.json")), 1, 2);
+		JSONArray script = new JSONArray(Harness.read(new File("stubs/example/script.json")));
+		List<JSONObject> messages = run("example", 1, script, Harness.read(new File("stubs/example/dataset.json")), 1, 2);
 		List<JSONObject> starts = new ArrayList<>();
 		for (JSONObject message : messages) {
 			if (message.getJSONObject("data").optBoolean("IsTestCaseStart")) {
@@ -200,13 +195,13 @@ public class AgentIT {
 				.put(Harness.step(2, "assert_Verify_Text", "greeting", "Hello"));
 		List<JSONObject> messages = run("sequential", 2, script, ONE_DATASET, 1);
 		assertEquals("PASS", data(messages, "TestCaseResult").get(0).getString("TestCaseStatus"));
-		assertTrue(read(new File(harness.base, "Logs/DesktopWeb/DesktopWeb.log")).contains("Sequential execution request."));
+		assertTrue(Harness.read(new File(harness.base, "Logs/DesktopWeb/DesktopWeb.log")).contains("Sequential execution request."));
 	}
 
 	private static JSONObject dmError(String command) throws Exception {
 		harness.standIn.command(command);
 		List<String> lines = harness.until("\"action\":\"dmError\"");
-		return new JSONObject(lines.get(lines.size() - 1).substring("RECEIVED ".length())).getJSONObject("data");
+		return Harness.message(lines.get(lines.size() - 1)).getJSONObject("data");
 	}
 
 	@Test
@@ -234,28 +229,25 @@ public class AgentIT {
 				.toString());
 		File log = new File(harness.base, "Logs/DesktopWeb/DesktopWeb.log");
 		String baseDir = "BaseDir$" + harness.base.getPath() + "/";
-		for (int attempt = 0; attempt < 100 && !read(log).contains(baseDir); attempt++) {
+		for (int attempt = 0; attempt < 100 && !Harness.read(log).contains(baseDir); attempt++) {
 			Thread.sleep(200);
 		}
 		for (String parameter : new String[] { "Username$agent", "Password$secret", "LoadUrl$http://app",
 				"RecordScriptApi$" + harness.server() + "/record", "ProjectId$7", "BuildId$0", baseDir }) {
-			assertTrue(parameter, read(log).contains(" : " + parameter + "\n"));
+			assertTrue(parameter, Harness.read(log).contains(" : " + parameter + "\n"));
 		}
 	}
 
 	@Test
 	public void aSecondLaunchIsRefused() throws Exception {
 		File out = new File(harness.work, "second.out");
-		Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-opens",
-				"java.management/sun.management=ALL-UNNAMED", "-cp", System.getProperty("surefire.test.class.path"),
-				ChildAgent.class.getName(), "answer", "QSA Error", harness.base.getPath()).redirectErrorStream(true)
-						.redirectOutput(out).start();
+		Process child = Harness.childAgent(out, "answer", "QSA Error", harness.base.getPath());
 		assertTrue(child.waitFor(60, TimeUnit.SECONDS));
-		String output = read(out);
+		String output = Harness.read(out);
 		assertEquals(output, 0, child.exitValue());
 		assertTrue(output, output.contains("DIALOG QSAgent is already running. close it from system tray."));
 		assertFalse(output, output.contains("In Exception"));
-		assertEquals(PID, read(new File(harness.base, "PID")));
+		assertEquals(PID, Harness.read(new File(harness.base, "PID")));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class CompatibilityIT {
 		harness.startServer();
 		harness.startAgent();
 		List<String> lines = harness.until("\"action\":\"setClientType\"");
-		JSONObject chrome = new JSONObject(lines.get(lines.size() - 1).substring("RECEIVED ".length())).getJSONObject("data")
+		JSONObject chrome = Harness.message(lines.get(lines.size() - 1)).getJSONObject("data")
 				.getJSONObject("Devices").getJSONObject("Chrome");
 		assertEquals("0", chrome.getString("browserVersion"));
 		assertFalse(chrome.getBoolean("isCompatibile"));

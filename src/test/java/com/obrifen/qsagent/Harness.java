@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -44,7 +45,7 @@ class Harness {
 			port = socket.getLocalPort();
 		}
 		for (File file : new File("src/main/basedir").listFiles()) {
-			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+			String text = read(file)
 					.replace("127.0.0.1:8787", "127.0.0.1:" + port).replace("ChromeBin=NA", "ChromeBin=" + chromeBin);
 			write(new File(base, file.getName()), text);
 		}
@@ -54,6 +55,24 @@ class Harness {
 		for (String name : new String[] { "settings.json", "page.html" }) {
 			Files.copy(new File("stubs/example", name).toPath(), new File(files, name).toPath());
 		}
+	}
+
+	static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The JSON of a RECEIVED line of the stand-in. */
+	static JSONObject message(String line) {
+		return new JSONObject(line.substring("RECEIVED ".length()));
+	}
+
+	/** ChildAgent in a JVM of its own, as the agent is started, its output in the file. */
+	static Process childAgent(File output, String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "--add-opens",
+				"java.management/sun.management=ALL-UNNAMED", "-cp", System.getProperty("surefire.test.class.path"),
+				ChildAgent.class.getName()));
+		command.addAll(Arrays.asList(args));
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
 	}
 
 	static void write(File file, String text) throws Exception {
@@ -132,7 +151,7 @@ class Harness {
 		List<JSONObject> messages = new ArrayList<>();
 		for (String line : lines) {
 			if (line.startsWith("RECEIVED ") && line.contains("\"session\":\"" + session + "\"")) {
-				messages.add(new JSONObject(line.substring("RECEIVED ".length())));
+				messages.add(message(line));
 			}
 		}
 		return messages;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -21,7 +19,7 @@ public class LinuxStartIT {
 				harness.base.getPath()).redirectErrorStream(true).redirectOutput(out).start();
 		assertTrue(agent.waitFor(30, TimeUnit.SECONDS));
 		assertEquals(0, agent.exitValue());
-		assertEquals("In checkInstanceOf Linux\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+		assertEquals("In checkInstanceOf Linux\n", Harness.read(out));
 		assertFalse(new File(harness.base, "Logs").exists());
 		assertFalse(new File(harness.base, "az-client.lock").exists());
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -17,7 +15,7 @@ public class UpdateIT {
 	public void aNewerServerVersionIsDownloadedOnceTheUserAgrees() throws Exception {
 		Harness harness = new Harness("NA");
 		File settings = new File(harness.files, "settings.json");
-		Harness.write(settings, new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8)
+		Harness.write(settings, Harness.read(settings)
 				.replace("\"browserDriverVersion\", \"keyValue\": \"1.0\"", "\"browserDriverVersion\", \"keyValue\": \"1.5\""));
 		Harness.write(new File(harness.files, "update.zip"), "the update");
 		harness.startServer();
@@ -30,8 +28,8 @@ public class UpdateIT {
 				+ "&agentType=QSABrowserAgent&driverDir=1.5"));
 		assertTrue(Dialogs.text("QSAgent Updates").startsWith("QSAgent Update successfully."));
 		Dialogs.press("QSAgent Updates", "No");
-		assertEquals("the update", new String(Files.readAllBytes(new File(harness.work, "update.zip").toPath())));
-		JSONObject info = new JSONObject(new String(Files.readAllBytes(new File(harness.base, "UpdateInfo.json").toPath())));
+		assertEquals("the update", Harness.read(new File(harness.work, "update.zip")));
+		JSONObject info = new JSONObject(Harness.read(new File(harness.base, "UpdateInfo.json")));
 		assertEquals("1.5", info.getString("browserDriverVersion"));
 		assertEquals("1.0", info.getString("browserAgentVersion"));
 		assertTrue(info.getBoolean("updateZipAvalable"));
