@@ -30,8 +30,6 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 	private Object sequentialObject = new Object();
 
 	public BrowserCmdProcessor(Session session) {
-		remoteEndpoint = session.getRemote();
-		webSocketSession = session;
 		activeSession = new ActiveSession();
 		desktopWebActionProcessor = new DesktopWebActionProcessor(this);
 		uploadRequests = new PriorityBlockingQueue<>(10, uploadRequestComparator);
