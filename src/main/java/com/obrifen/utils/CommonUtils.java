@@ -68,8 +68,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * The first IPv4 address of this machine's network interfaces that is neither loopback nor
-	 * private, or null when it has none.
+	 * The first IPv4 address of this machine's network interfaces that is neither loopback,
+	 * link-local nor private, or null when it has none.
 	 */
 	public static String getExternalIp() throws SocketException {
 		for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
