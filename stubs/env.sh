@@ -14,7 +14,7 @@ if [ -z "${DISPLAY:-}" ]; then
 	export DISPLAY=:99
 	# a display left by an ended session keeps its lock and socket: start one unless its server runs
 	pid=$(tr -d ' ' </tmp/.X99-lock 2>/dev/null || true)
-	if [ -z "$pid" ] || [ ! -d "/proc/$pid" ]; then
+	if ! grep -qs '^State:[[:space:]]*[^Z[:space:]]' "/proc/${pid:-none}/status"; then
 		rm -f /tmp/.X99-lock /tmp/.X11-unix/X99
 		Xvfb :99 -screen 0 1280x1024x24 -nolisten tcp >/dev/null 2>&1 &
 		for _ in $(seq 50); do [ -e /tmp/.X11-unix/X99 ] && break; sleep 0.1; done
