@@ -25,7 +25,7 @@ commands=()
 for command in "$@"; do commands+=("$(realpath "$command")"); done
 as_user java -cp "target/test-classes:target/lib/*" com.obrifen.stubs.ServerStandIn "$base" "$files" "${commands[@]}" &
 server=$!
-trap 'kill $server 2>/dev/null' EXIT
+trap 'pkill -n -f "ServerStandIn $base"; wait $server || :' EXIT # the stand-in's java, not as_user's subshell
 for _ in $(seq 100); do (echo >/dev/tcp/127.0.0.1/8787) 2>/dev/null && break; sleep 0.2; done
 echo "Agent output: $work/agent.out, its log: $base/Logs/DesktopWeb/DesktopWeb.log"
 as_user java --add-opens java.management/sun.management=ALL-UNNAMED \
