@@ -77,7 +77,12 @@ public class ServerStandIn {
 	}
 
 	public void start() throws Exception {
-		server.start();
+		try {
+			server.start();
+		} catch (Exception e) {
+			server.stop(); // its threads would keep a stand-in that cannot listen running
+			throw e;
+		}
 		Thread watcher = new Thread(this::watchCommands, "commands");
 		watcher.setDaemon(true);
 		watcher.start();
