@@ -103,8 +103,8 @@ public class UpdaterInfo {
 	 * value is not "-1"; "-1" always yields false. Example: server "2.1", local "2.0" gives true.
 	 */
 	public boolean isObjectRecorderUpdated(String serverObjectRecorderVersion) {
-		// Parsing runs before the "-1" check, so a null or non-numeric version throws even when
-		// the local value is "-1".
+		// Parsing runs before the "-1" check, so a non-numeric version throws even when the local
+		// value is "-1".
 		if (!(convertAndCompare(serverObjectRecorderVersion, objectRecorderVersion, "<=")) && !("-1".equalsIgnoreCase(objectRecorderVersion))) {
 			return true;
 		} else {
@@ -145,30 +145,32 @@ public class UpdaterInfo {
 	}
 
 	/**
-	 * Versions are compared as doubles, so "1.10" equals "1.1" and counts lower than "1.9";
-	 * multi-dot strings like "1.2.3" throw NumberFormatException.
+	 * Versions are compared part by part as whole numbers, so "1.10" counts higher than "1.9" and
+	 * "1.2.1" higher than "1.2"; a missing part, or a missing version, counts as 0.
 	 */
 	private boolean convertAndCompare(String val1, String val2, String operator) {
-		Double value1 = Double.parseDouble(val1);
-		Double value2 = Double.parseDouble(val2);
+		String[] parts1 = (val1 == null) ? new String[0] : val1.trim().split("\\.");
+		String[] parts2 = (val2 == null) ? new String[0] : val2.trim().split("\\.");
+		int comparison = 0;
+		for (int index = 0; comparison == 0 && index < Math.max(parts1.length, parts2.length); index++) {
+			comparison = Long.compare(versionPart(parts1, index), versionPart(parts2, index));
+		}
 
 		switch (operator) {
 		case ">": {
-			return (value1 > value2);
+			return (comparison > 0);
 		}
 		case "<": {
-			return (value1 < value2);
+			return (comparison < 0);
 		}
-		// These compare boxed Double references, not values, so equal numbers can still test as
-		// not equal.
 		case "!=": {
-			return (value1 != value2);
+			return (comparison != 0);
 		}
 		case "==": {
-			return (value1 == value2);
+			return (comparison == 0);
 		}
 		case "<=": {
-			return (value1 <= value2);
+			return (comparison <= 0);
 		}
 		// An unknown operator returns false, which callers negate into "updated".
 		default:
@@ -177,4 +179,7 @@ public class UpdaterInfo {
 		}
 	}
 
+	private static long versionPart(String[] parts, int index) {
+		return (index < parts.length && !parts[index].trim().isEmpty()) ? Long.parseLong(parts[index].trim()) : 0;
+	}
 }

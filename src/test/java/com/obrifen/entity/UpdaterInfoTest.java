@@ -18,16 +18,15 @@ public class UpdaterInfoTest {
 	}
 
 	@Test
-	public void onlyANumericallyHigherServerVersionIsAnUpdate() {
-		UpdaterInfo info = installed("1.5");
+	public void onlyAHigherServerVersionPartByPartIsAnUpdate() {
+		UpdaterInfo info = installed("1.9");
 		assertTrue(info.isBrowserAgentUpdated("2.0"));
-		assertTrue(info.isObjectRecorderAgentUpdated("1.6"));
+		assertTrue(info.isObjectRecorderAgentUpdated("1.10"));
 		assertTrue(info.isObjectRecorderUpdated("10"));
-		assertTrue(info.isCommonDirUpdated("1.51"));
-		assertTrue(info.isDriverUpdated("2"));
-		assertFalse(info.isBrowserAgentUpdated("1.50"));
-		assertFalse(info.isCommonDirUpdated("1.4"));
-		assertFalse(info.isObjectRecorderUpdated("1.10"));
+		assertTrue(info.isCommonDirUpdated("1.9.1"));
+		assertFalse(info.isBrowserAgentUpdated("1.9.0"));
+		assertFalse(info.isCommonDirUpdated("1.8"));
+		assertFalse(info.isDriverUpdated(null));
 	}
 
 	@Test
@@ -38,10 +37,5 @@ public class UpdaterInfoTest {
 		assertFalse(info.isObjectRecorderUpdated("2.0"));
 		assertFalse(info.isCommonDirUpdated("2.0"));
 		assertFalse(info.isDriverUpdated("2.0"));
-	}
-
-	@Test(expected = NumberFormatException.class)
-	public void aVersionWithTwoDotsIsRefused() {
-		installed("1.0").isDriverUpdated("1.2.3");
 	}
 }
