@@ -60,9 +60,9 @@ public class InstanceManager {
 				// recreated with the current PID.
 				if (!isFileLocked()) {
 					lockFilePID = getPIDFromLockFile();
-					// getFileData joins lines, so the lock file must contain only the digits of
-					// one PID. Appended text would make parseInt throw and end in the exit branch.
-					if (isProcessIdRunning(Integer.parseInt(lockFilePID))) {
+					// getFileData joins lines, so the lock file holds the digits of one PID; an
+					// empty or garbled lock file names no process and is stale.
+					if (lockFilePID.matches("\\d+") && isProcessIdRunning(Integer.parseInt(lockFilePID))) {
 						lockFile();
 						addShudDownHook();
 						running = true;
@@ -83,7 +83,7 @@ public class InstanceManager {
 			}
 		} catch (Exception e) {
 			System.out.println("In Exception checkInstanceOf Linux");
-			showMessage(APP_IN_USED_MSG);
+			showMessage("QSAgent could not start: " + e.getMessage());
 			System.exit(0);
 		}
 		return running;
@@ -190,7 +190,7 @@ public class InstanceManager {
 			if (lock != null) {
 				lock.release();
 			}
-			// fileChannel is null if lockFile failed to get the lock, so this would throw an NPE.
+			// fileChannel is null if lockFile failed to open the file, so this would throw an NPE.
 			// That NPE is not an IOException and is not caught here.
 			fileChannel.close();
 			file.delete();
@@ -204,12 +204,13 @@ public class InstanceManager {
 	private static void lockFile() {
 		try {
 			fileChannel = new RandomAccessFile(file, "rw").getChannel();
-			// If the lock is not obtained, this method returns normally and the caller still marks
-			// the instance as running.
+			// If another instance took the lock since the probe, this one reports it and exits.
 			lock = fileChannel.tryLock();
 			if (lock == null) {
 				fileChannel.close();
 				fileChannel = null;
+				showMessage(APP_IN_USED_MSG);
+				System.exit(0);
 			}
 			
 		} catch (IOException e) {

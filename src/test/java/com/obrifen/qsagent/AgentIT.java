@@ -37,6 +37,8 @@ public class AgentIT {
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		harness = new Harness("/usr/bin/chromium");
+		// A lock file left empty by a start that ended early names no running agent.
+		Harness.write(new File(harness.base, "az-client.lock"), "");
 		harness.startServer();
 		harness.startAgent();
 		List<String> lines = harness.until("\"action\":\"setClientType\"");
