@@ -63,8 +63,12 @@ public class DownloadManager {
 				logger.info("Downloaded file name : " + fileName);
 			}
 			
+			// Without a filename= the name is the last segment of the URL's path.
+			if (fileName == null) {
+				fileName = new File(url.getPath()).getName();
+			}
 			// The name comes from the server, so it must resolve inside destinationDir before
-			// anything is written. If no filename= was found, fileName is still null here.
+			// anything is written.
 			if (!isInsideDirectory(destinationDir, fileName)) {
 				throw new IOException("File name resolves outside of the destination directory: " + fileName);
 			}
@@ -89,6 +93,17 @@ public class DownloadManager {
 			fileName = null;
 			logger.error(e);
 			throw new QSAException(QSAErrors.DOWNLOAD_FAILED, e);
+		} finally {
+			// A failed copy closes the connection and the file too.
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (outStream != null) {
+					outStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return fileName;
 	}

@@ -47,6 +47,25 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void withoutAFileNameTheDownloadTakesTheNameInItsURL() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("data".getBytes());
+			exchange.close();
+		});
+		server.start();
+		File directory = Files.createTempDirectory("download").toFile();
+		try {
+			assertEquals("package.zip", downloadManager.fileDownload("http://127.0.0.1:" + server.getAddress().getPort()
+					+ "/files/package.zip?session=1", directory.getPath()));
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("data", new String(Files.readAllBytes(new File(directory, "package.zip").toPath())));
+	}
+
+	@Test
 	public void aZipWithAnEntryThatLeavesTheDirectoryIsNotExtracted() throws Exception {
 		File directory = Files.createTempDirectory("unzip").toFile();
 		File zip = new File(directory, "package.zip");
