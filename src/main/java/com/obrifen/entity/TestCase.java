@@ -193,10 +193,10 @@ public class TestCase implements Comparable<TestCase> {
     @Override
     public int hashCode()
     {
-        // hashCode throws NullPointerException when testCaseId is null, although equals accepts
-        // null ids; e.g. id "A" hashes to 7*3 + "A".hashCode() = 21 + 65 = 86.
+        // A null id hashes as 0, as equals accepts null ids; e.g. id "A" hashes to
+        // 7*3 + "A".hashCode() = 21 + 65 = 86.
         int hash = 3;
-        hash = 7 * hash + this.testCaseId.hashCode();
+        hash = 7 * hash + Objects.hashCode(this.testCaseId);
         return hash;
     }
 }
