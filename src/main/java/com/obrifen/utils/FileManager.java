@@ -43,7 +43,7 @@ public class FileManager {
 			out = new BufferedWriter(fstream);
 			out.write(data);
 		} catch (Exception e) {
-
+			throw e;
 		} finally {
 			// Closing the BufferedWriter flushes the data and closes the underlying FileWriter as
 			// well.
@@ -73,10 +73,13 @@ public class FileManager {
 			while ((line = reader.readLine()) != null) {
 				out.append(line);
 			}
-			reader.close();
 
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (reader != null) {
+				reader.close();
+			}
 		}
 		return out.toString();
 	}

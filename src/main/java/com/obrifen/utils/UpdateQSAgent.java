@@ -60,9 +60,9 @@ public class UpdateQSAgent {
 		String stringForFile = mapper.writeValueAsString(info);
 		File updateFile = new File(Constant.BASE_DIRECTORY + "UpdateInfo.json");
 
-		FileOutputStream fileOutputStream = new FileOutputStream(updateFile, false);
-		fileOutputStream.write(stringForFile.getBytes());
-		fileOutputStream.close();
+		try (FileOutputStream fileOutputStream = new FileOutputStream(updateFile, false)) {
+			fileOutputStream.write(stringForFile.getBytes());
+		}
 		return true;
 	}
 
@@ -96,10 +96,10 @@ public class UpdateQSAgent {
 					DownloadManager downloadManager = new DownloadManager(logger);
 					String fileName = downloadManager.fileDownload(projectProperties.getUpdateUrl(), parentDir);
 					if (fileName != null) {
-						FileOutputStream fileOutputStream = new FileOutputStream(updateFile);
-						String updateProperties = "IsUpdateAvailable=" + "true";
-						fileOutputStream.write(updateProperties.getBytes());
-						fileOutputStream.close();
+						try (FileOutputStream fileOutputStream = new FileOutputStream(updateFile)) {
+							String updateProperties = "IsUpdateAvailable=" + "true";
+							fileOutputStream.write(updateProperties.getBytes());
+						}
 
 						int restartAgentResponse = JOptionPane.showConfirmDialog(null,
 								"QSAgent Update successfully. Exit QSAgent and Restart it to reflect with new changes.",
