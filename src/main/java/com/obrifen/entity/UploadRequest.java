@@ -1,9 +1,15 @@
 package com.obrifen.entity;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Queued upload payload with a priority flag; toString prints only the data, not the flag.
  */
 public class UploadRequest{
+
+	private static final AtomicLong SEQUENCE = new AtomicLong();
+
+	private final long sequence = SEQUENCE.getAndIncrement();
 
 	private String data;
 	
@@ -24,6 +30,12 @@ public class UploadRequest{
 	public void setData(String data)
 	{
 		 this.data =data;
+	}
+	
+	/** Requests made earlier have lower numbers. */
+	public long getSequence()
+	{
+		return sequence;
 	}
 	
 	public boolean isPriorityRequest()

@@ -247,7 +247,10 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
     private Comparator<UploadRequest> uploadRequestComparator = new Comparator<UploadRequest>() {
         @Override
         public int compare(UploadRequest ur1, UploadRequest ur2) {
-            return ur1.isPriorityRequest() ? -1 : 1;
+            if (ur1.isPriorityRequest() != ur2.isPriorityRequest()) {
+                return ur1.isPriorityRequest() ? -1 : 1;
+            }
+            return Long.compare(ur1.getSequence(), ur2.getSequence());
         }
     };
     

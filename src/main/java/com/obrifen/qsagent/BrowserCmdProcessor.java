@@ -105,13 +105,15 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 	}
 
 	/**
-	 * Ignores the second argument and never returns 0, so the order between two requests of equal
-	 * priority is not defined.
+	 * Priority requests go first; requests of equal priority go in the order they were made.
 	 */
 	private Comparator<UploadRequest> uploadRequestComparator = new Comparator<UploadRequest>() {
 		@Override
 		public int compare(UploadRequest ur1, UploadRequest ur2) {
-			return ur1.isPriorityRequest() ? -1 : 1;
+			if (ur1.isPriorityRequest() != ur2.isPriorityRequest()) {
+				return ur1.isPriorityRequest() ? -1 : 1;
+			}
+			return Long.compare(ur1.getSequence(), ur2.getSequence());
 		}
 	};
 
