@@ -135,7 +135,8 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
             String[] command = new String[params.length + 1];
             command[0] = Constant.BASE_DIRECTORY + "resources" + File.separator + "run_object_recorder.bat";
             System.arraycopy(params, 0, command, 1, params.length);
-            Process process = Runtime.getRuntime().exec(command);
+            // Its error output comes with the standard output, so neither pipe fills while the other is read.
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             BufferedReader dataReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             StringBuffer resultBuffer = new StringBuffer();
@@ -344,6 +345,10 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
                             }
                         }
                     } catch (Exception e) {
+                        // Stopping interrupts the wait; any other failure loses the request taken.
+                        if (!stopUploadRequestThread) {
+                            logger.error("Exception in UploadRequestThread", e);
+                        }
                     }
                 }
                 logger.debug("Upload request thread stop.");
