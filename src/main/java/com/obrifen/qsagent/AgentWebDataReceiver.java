@@ -79,15 +79,22 @@ public class AgentWebDataReceiver {
 	public void onClose(int statusCode, String reason) {
 		logger.debug("onClose :" + statusCode + " " + reason);
 
+		executorService.shutdown();
 		if (QSAgent.isAgentClose) {
 			logger.debug("Application is closed.");
 		} else {
-			cmdProcessor.stopUploadRequestThread();
-			cmdProcessor.stoptPingServerThread();
+			// The processor is missing when onConnect failed before making it.
+			if (cmdProcessor != null) {
+				cmdProcessor.stopUploadRequestThread();
+				cmdProcessor.stoptPingServerThread();
+			}
 			// Clearing the processor means any message arriving after close is handed to
 			// RequestExecuter with a null processor.
 			cmdProcessor = null;
-			agentWebSocketCloseListener.onAgentWebSocketClose(browserMaps);
+			// An onError of this socket that came first has reconnected already.
+			if (closeLatch.getCount() == LATCH_COUNT) {
+				agentWebSocketCloseListener.onAgentWebSocketClose(browserMaps);
+			}
 		}
 		this.closeLatch.countDown();
 	}
@@ -241,10 +248,10 @@ public class AgentWebDataReceiver {
 				do {
 					logger.info("retrying to connect to server!!");
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					// Both timeouts are in milliseconds, so 30 gives each probe only 30 ms to
-					// connect and 30 ms to read.
-					connection.setConnectTimeout(30);
-					connection.setReadTimeout(30);
+					// Both timeouts are in milliseconds: each probe has 30 s to connect and 30 s
+					// to read.
+					connection.setConnectTimeout(30 * 1000);
+					connection.setReadTimeout(30 * 1000);
 					// HEAD checks reachability without downloading a body.
 					connection.setRequestMethod("HEAD");
 					responseCode = connection.getResponseCode();
