@@ -68,7 +68,7 @@ public class DesktopWebActionProcessor {
 			keySet.put("testSuiteId", testCase.getTestSuiteId());
 			keySet.put("testResultDetailId", testCase.getTestResultDetailId());
 			keySet.put("testBuildId", testCase.getBuildId());
-		} else {
+		} else if (testProject != null) {
 			keySet.put("buildPackageURL", testProject.getBuildPackageURL());
 			keySet.put("testProjectId", testProject.getProjectId());
 		}
@@ -597,6 +597,10 @@ public class DesktopWebActionProcessor {
 			uploadErrorInformation(qsaException.getQsaErrors(), qsaException, keySet, activeSession);
 
 		} catch (Exception exception) {
+
+			if (wrapper != null) {
+				wrapper.StopDriver();
+			}
 
 			logger.error("Exeception in executeTestCase() :", exception);
 

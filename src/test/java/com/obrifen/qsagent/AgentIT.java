@@ -192,6 +192,17 @@ public class AgentIT {
 	}
 
 	@Test
+	public void aStepThatCannotBeMappedStopsItsBrowser() throws Exception {
+		JSONObject unmapped = Harness.step(2, "click", "greet", null);
+		unmapped.remove("uiElement");
+		List<JSONObject> messages = run("unmapped", 1, new JSONArray().put(Harness.step(1, "click", "greet", null)).put(unmapped),
+				ONE_DATASET, 1);
+		assertEquals("dmError", messages.get(messages.size() - 1).getString("action"));
+		assertEquals(0, ProcessHandle.current().descendants()
+				.filter(process -> process.info().command().orElse("").contains("chromedriver")).count());
+	}
+
+	@Test
 	public void executionTypeTwoRunsTheBrowserInTurn() throws Exception {
 		JSONArray script = new JSONArray().put(Harness.step(1, "click", "greet", null))
 				.put(Harness.step(2, "assert_Verify_Text", "greeting", "Hello"));

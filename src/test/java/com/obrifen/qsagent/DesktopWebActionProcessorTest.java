@@ -19,11 +19,29 @@ import org.junit.Test;
 
 public class DesktopWebActionProcessorTest {
 
-	@Test
-	public void aScriptOutsideTheSessionDirectoryIsRefused() throws Exception {
+	private final List<String> sent = new ArrayList<>();
+
+	private final DesktopWebActionProcessor processor = new DesktopWebActionProcessor(new ISendMessageToServerListener() {
+		@Override
+		public void onSendWebsocketMessage(String message) {
+			sent.add(message);
+		}
+
+		@Override
+		public void onSendScreenshotMessage(String message) {
+		}
+	});
+
+	private File base() throws Exception {
 		File base = Files.createTempDirectory("base").toFile();
 		Constant.BASE_DIRECTORY = base.getPath() + File.separator;
 		LogWritter.initialize();
+		return base;
+	}
+
+	@Test
+	public void aScriptOutsideTheSessionDirectoryIsRefused() throws Exception {
+		File base = base();
 		File session = new File(base, "Chrome@session");
 		session.mkdir();
 		Harness.write(new File(base, "outside.json"), "[]");
@@ -35,20 +53,24 @@ public class DesktopWebActionProcessorTest {
 		info.setBrowserName("Chrome");
 		info.setBrowserUniquekey("key");
 		info.setAction(action);
-		List<String> sent = new ArrayList<>();
-		new DesktopWebActionProcessor(new ISendMessageToServerListener() {
-			@Override
-			public void onSendWebsocketMessage(String message) {
-				sent.add(message);
-			}
-
-			@Override
-			public void onSendScreenshotMessage(String message) {
-			}
-		}).executeDesktopWebTestCaseDecisionNew(info, new ActiveSession());
+		processor.executeDesktopWebTestCaseDecisionNew(info, new ActiveSession());
 		assertEquals(1, sent.size());
 		JSONObject error = new JSONObject(sent.get(0)).getJSONObject("data");
 		assertEquals(5, error.getInt("errorCode"));
 		assertEquals("File is outside the session directory: ../outside.json", error.getString("exception"));
+	}
+
+	@Test
+	public void dataThatIsNoProjectIsReportedWithNoKeys() throws Exception {
+		Action action = new Action();
+		action.setData("no project");
+		BrowserTestcaseInfo info = new BrowserTestcaseInfo();
+		info.setSessionDirPath(base().getPath());
+		info.setAction(action);
+		processor.executeDesktopWebTestCaseDecisionNew(info, new ActiveSession());
+		assertEquals(1, sent.size());
+		JSONObject error = new JSONObject(sent.get(0)).getJSONObject("data");
+		assertEquals(5, error.getInt("errorCode"));
+		assertEquals(0, error.getJSONObject("keySet").length());
 	}
 }
