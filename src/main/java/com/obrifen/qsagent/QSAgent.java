@@ -52,7 +52,7 @@ public class QSAgent {
 				// quietly.
 				if (InstanceManager.checkInstance()) {
 					// The logger is created only on this branch, so qsaLogger stays null on other
-					// paths and the catch below would then throw a NullPointerException.
+					// paths and the catch below then prints the error instead.
 					LogWritter.initialize();
 					qsaLogger = LogWritter.getLogger();
 					qsaLogger.debug("PATH : [" + System.getProperty("QsaApp.root") + "]");
@@ -89,7 +89,11 @@ public class QSAgent {
 		} catch (Exception e) {
 			// Any failure during startup ends main after this log line; steps not yet reached are
 			// skipped.
-			qsaLogger.error("Exception in Main()", e);
+			if (qsaLogger != null) {
+				qsaLogger.error("Exception in Main()", e);
+			} else {
+				e.printStackTrace();
+			}
 		}
 
 	}
