@@ -192,6 +192,26 @@ public class AgentIT {
 	}
 
 	@Test
+	public void anUnsupportedIdentifierStrategyFindsNoElement() throws Exception {
+		JSONObject condition = Harness.step(2, "assert_Element_Present", "greet", "true")
+				.put("decision", new JSONObject().put("decisionType", "IF").put("decisionVariable", "found"));
+		condition.getJSONObject("uiElement").put("identifierStrategy", "name");
+		JSONObject click = Harness.step(5, "click", "greet", null);
+		click.getJSONObject("uiElement").put("identifierStrategy", "name");
+		JSONArray script = new JSONArray().put(Harness.step(1, "setText", "name", "Ann")).put(condition)
+				.put(Harness.step(3, "setText", "name", "Bob").put("executionCondition",
+						new JSONObject().put("conditionKey", "found").put("conditionValue", true)))
+				.put(Harness.step(4, "click", "greet", null)
+						.put("decision", new JSONObject().put("decisionType", "ENDIF").put("decisionVariable", "found")))
+				.put(click).put(Harness.step(6, "assert_Verify_Text", "greeting", "Hello Ann"));
+		List<JSONObject> messages = run("strategy", 1, script, ONE_DATASET, 1);
+		String skipped = "CONDITIONAL_STATEMENT_NOT_EXECUTED";
+		// The click falls back to the element's id once the strategy has failed.
+		assertArrayEquals(new String[] { "PASS", "PASS", skipped, skipped, "PASS", "PASS" },
+				statuses(data(messages, "UploadTestCaseResult")));
+	}
+
+	@Test
 	public void aStepThatCannotBeMappedStopsItsBrowser() throws Exception {
 		JSONObject unmapped = Harness.step(2, "click", "greet", null);
 		unmapped.remove("uiElement");

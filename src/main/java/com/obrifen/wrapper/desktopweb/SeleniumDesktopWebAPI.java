@@ -70,10 +70,10 @@ public class SeleniumDesktopWebAPI {
 		case "Safari": 
 			webDriver = new SafariDriver();
 			break;
-		// An unknown browser only logs a message. webDriver stays null, so the maximize call below
-		// throws a NullPointerException from the constructor.
+		// An unknown browser is refused with its name.
 		default: 
 			logger.debug(browserType+" Not supported.");
+			throw new IllegalArgumentException(browserType + " Not supported.");
 		}
 		webDriver.manage().window().maximize();
 	}
@@ -647,12 +647,11 @@ public class SeleniumDesktopWebAPI {
 					case "link_text":
 						webElement = webDriver.findElement(By.linkText(params.getTagName()));
 					   break;
+					// A strategy that matches no case fails this pass like an element not found.
 					default:
+						throw new NoSuchElementException("Identifier strategy not supported: " + params.getIdentifierStategy());
 					}					
 				}
-				// If the strategy matches no case, webElement keeps the value from the previous
-				// step and is not re-found. On the first step it is null, and this continue
-				// repeats the pass without incrementing retry.
 				if(webElement==null)
 					continue;
 				break;
@@ -878,10 +877,10 @@ public class SeleniumDesktopWebAPI {
 				case "link_text":
 					webElement = webDriver.findElement(By.linkText(params.getTagName()));
 				   break;
+				// A strategy that matches no case counts as an element not found.
 				default:
+					throw new NoSuchElementException("Identifier strategy not supported: " + params.getIdentifierStategy());
 				}	
-				// webElement is not reset first. An unknown strategy leaves the earlier element in
-				// place, which counts as present.
 				if(webElement==null) {
 					continue;
 				} else { 
