@@ -195,13 +195,11 @@ public class Constant {
 	public static final String OS_MAC="5";
 	
 	static{
-		// These entries must match the browser-name constants above exactly (for example
-		// "InternetExplorer", not "IE"), or lookups by name will miss.
-		BROWSER_LIST.add("Chrome");
-		BROWSER_LIST.add("Firefox");
-		BROWSER_LIST.add("InternetExplorer");
-		BROWSER_LIST.add("Safari");
-		BROWSER_LIST.add("Opera");
+		BROWSER_LIST.add(CHROME);
+		BROWSER_LIST.add(FIREFOX);
+		BROWSER_LIST.add(IE);
+		BROWSER_LIST.add(SAFARI);
+		BROWSER_LIST.add(OPERA);
 
 	}
 	/**

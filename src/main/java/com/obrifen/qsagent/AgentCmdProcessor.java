@@ -57,10 +57,10 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
         String receivedAction = serverRequest.getAction();
         logger.debug("Received action : " + receivedAction);
         switch (receivedAction) {
-            case "ExecuteTestCase":
+            case Constant.ACTION_EXECUTE_TESTCASE:
                 processExecuteTestCase(serverRequest);
                 break;
-            case "StartDesktopWebObjectRecording":
+            case Constant.ACTION_RECORD_DESKTOP_WEB_TESTCASE:
                 processStartRecordScript(serverRequest);
                 break;
             default:
@@ -111,13 +111,13 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
             DesktopWebProject desktopWebProject = mapper.readValue(receivedData, DesktopWebProject.class);
             ProjectProperties projectProperties = ProjectProperties.getProjectProperties();
             String[] paramsList = new String[] {
-                        "Username$" + projectProperties.getUsername(),
-                        "Password$" + projectProperties.getPassword(),
-                        "LoadUrl$" + desktopWebProject.getBuildApp().getAppPackage(),
-                        "RecordScriptApi$" + projectProperties.getRecordScriptApiUrl(),
-                        "ProjectId$" + desktopWebProject.getProjectId(),
-                        "BuildId$" + "0",
-                        "BaseDir$" + Constant.BASE_DIRECTORY
+                        Constant.USERNAME + projectProperties.getUsername(),
+                        Constant.PASSWORD + projectProperties.getPassword(),
+                        Constant.LOADURL + desktopWebProject.getBuildApp().getAppPackage(),
+                        Constant.RECORD_SCRIPT_API + projectProperties.getRecordScriptApiUrl(),
+                        Constant.PROJECT_ID + desktopWebProject.getProjectId(),
+                        Constant.BUILD_ID + "0",
+                        Constant.BASE_DIR + Constant.BASE_DIRECTORY
             };
             startObjectRecorder(paramsList);
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
     private void startObjectRecorder(String[] params) {
         try {
             String[] command = new String[params.length + 1];
-            command[0] = Constant.BASE_DIRECTORY + "resources" + File.separator + "run_object_recorder.bat";
+            command[0] = Constant.BASE_DIRECTORY + Constant.RESOURCE_DIR + File.separator + "run_object_recorder.bat";
             System.arraycopy(params, 0, command, 1, params.length);
             // Its error output comes with the standard output, so neither pipe fills while the other is read.
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
@@ -209,7 +209,7 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
 
         @Override
         public void run() {
-            if (executiontype == 2) {
+            if (executiontype == Constant.EXECUTION_TYPE_SEQUENTIAL) {
                 logger.debug("Sequential execution request.");
                 synchronized (object) {
                     executeTestCase(browserTestcaseInfo);
@@ -229,8 +229,8 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
     private void uploadErrorInformation(QSAErrors qsaErrors, ActiveSession activeSession){
         try{
             Action action = new Action();
-            action.setAction("dmError");
-            action.setAgentType("QSABrowserAgent");
+            action.setAction(Constant.ACTION_DM_ERROR);
+            action.setAgentType(Constant.AGENT_NAME);
             action.setDestination(activeSession.getDestination());
             action.setSession(activeSession.getSessionID());
             QSAErrorMessage errorMessage = new QSAErrorMessage();
@@ -374,8 +374,8 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
                     }else{
                         logger.debug("QSAgent WebSocket connection is active :"+isOpen);
                         Action action = new Action();
-                        action.setAction("ping");
-                        action.setAgentType("QSABrowserAgent");
+                        action.setAction(Constant.ACTION_PING);
+                        action.setAgentType(Constant.AGENT_NAME);
                         action.setSession(ProjectProperties.getProjectProperties().getEmailId());
                         ObjectMapper mapper = new ObjectMapper().configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES,false);
                         logger.debug(mapper.writeValueAsString(action));

@@ -1,5 +1,6 @@
 package com.obrifen.qsagent;
 
+import com.obrifen.constants.Constant;
 import com.obrifen.entity.Action;
 import com.obrifen.entity.Agent;
 import com.obrifen.entity.BrowserInfo;
@@ -134,26 +135,16 @@ public class AgentWebDataReceiver {
 				// Firefox, IE and Chrome are matched ignoring case, but Opera and Safari must
 				// match exactly.
 				if (version == null) {
-					if (browser.equalsIgnoreCase("InternetExplorer")) {
-						messageBuffer
-								.append("<b>Internet Explorer</b> not compatible. Protected Mode settings are not the same for all zones."
-										+ "<br>Open IE->Internet Options->Security Tab->Set Enable protected mode for all four zones."
-										+ "<br><br>");
-					} else if (browser.equalsIgnoreCase("Firefox")) {
-						messageBuffer
-								.append("<b>Mozilla Firefox</b> not compatible. Firefox version 33 and older are supported."
-										+ "<br><br>");
-					} else if (browser.equalsIgnoreCase("Chrome")) {
-						messageBuffer
-								.append("<b>Chrome</b> not compatible. Please consider installing latest version of Chrome."
-										+ "<br>");
-					} else if (browser.equals("Opera")) {
-						messageBuffer
-								.append("<b>Opera</b> not compatible. Opera version 27 and above are supported."
-										+ "<br><br>");
-					} else if (browser.equals("Safari")) {
-						messageBuffer.append("<b>Safari</b> not compatible. Safari version 5.1+ required. "
-								+ "Please install selenium safari extention in browser.");
+					if (browser.equalsIgnoreCase(Constant.IE)) {
+						messageBuffer.append(Constant.IE_ERROR);
+					} else if (browser.equalsIgnoreCase(Constant.FIREFOX)) {
+						messageBuffer.append(Constant.FIREFOX_ERROR);
+					} else if (browser.equalsIgnoreCase(Constant.CHROME)) {
+						messageBuffer.append(Constant.CHROME_ERROR);
+					} else if (browser.equals(Constant.OPERA)) {
+						messageBuffer.append(Constant.OPERA_ERROR);
+					} else if (browser.equals(Constant.SAFARI)) {
+						messageBuffer.append(Constant.SAFARI_ERROR);
 					}
 				}
 
@@ -169,7 +160,7 @@ public class AgentWebDataReceiver {
 			cmdProcessor = new AgentCmdProcessor(session, browserList);
 
 			Agent agent = new Agent();
-			agent.setAgentType("QSABrowserAgent");
+			agent.setAgentType(Constant.AGENT_NAME);
 			agent.setOsName(SystemUtils.OS_NAME);
 			agent.setOsVersion(SystemUtils.OS_VERSION);
 			agent.setDevices(browsersMap);
@@ -187,7 +178,7 @@ public class AgentWebDataReceiver {
 			ObjectMapper mapper = new ObjectMapper().configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
 			Action action = new Action();
 			action.setAction("setClientType");
-			action.setAgentType("QSABrowserAgent");
+			action.setAgentType(Constant.AGENT_NAME);
 			action.setSerialno(ProjectProperties.getProjectProperties().getUsername());
 			action.setData(agent);
 			String mappedAction = mapper.writeValueAsString(action);

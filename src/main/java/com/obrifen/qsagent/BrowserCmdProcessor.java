@@ -1,5 +1,6 @@
 package com.obrifen.qsagent;
 
+import com.obrifen.constants.Constant;
 import com.obrifen.entity.ActiveSession;
 import com.obrifen.entity.BrowserTestcaseInfo;
 import com.obrifen.entity.UploadRequest;
@@ -42,10 +43,10 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 		String receivedAction = browserTestcaseInfo.getAction().getAction();
 		logger.debug("Received action : " + receivedAction);
 		switch (receivedAction) {
-		case "ExecuteTestCase":
+		case Constant.ACTION_EXECUTE_TESTCASE:
 			// Execution type 2 runs through a shared lock so those test cases run one at a time
 			// within this processor.
-			if (browserTestcaseInfo.getExecutionType() == 2) {
+			if (browserTestcaseInfo.getExecutionType() == Constant.EXECUTION_TYPE_SEQUENTIAL) {
 				synchronized (sequentialObject) {
 					desktopWebActionProcessor.executeDesktopWebTestCaseDecisionNew(browserTestcaseInfo, activeSession);
 				}

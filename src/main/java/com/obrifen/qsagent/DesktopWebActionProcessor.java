@@ -20,6 +20,7 @@ import com.obrifen.utils.CommonUtils;
 import com.obrifen.utils.LogWritter;
 import com.obrifen.utils.ProjectProperties;
 import com.obrifen.wrapper.desktopweb.SeleniumDesktopWebAPI;
+import com.obrifen.wrapper.desktopweb.WDWebActionsConstants;
 import com.obrifen.wrapper.desktopweb.WDWebParams;
 
 import java.io.File;
@@ -61,16 +62,16 @@ public class DesktopWebActionProcessor {
 
 		HashMap<String, String> keySet = new HashMap<String, String>();
 		if (testCase != null) {
-			keySet.put("testCaseId", testCase.getTestCaseId());
-			keySet.put("testResultId", testCase.getTestResultId());
-			keySet.put("testProjectId", testCase.getTestProjectId());
-			keySet.put("testPlanId", testCase.getTestPlanId());
-			keySet.put("testSuiteId", testCase.getTestSuiteId());
-			keySet.put("testResultDetailId", testCase.getTestResultDetailId());
-			keySet.put("testBuildId", testCase.getBuildId());
+			keySet.put(Constant.TEST_CASE_ID, testCase.getTestCaseId());
+			keySet.put(Constant.TEST_RESULT_ID, testCase.getTestResultId());
+			keySet.put(Constant.TEST_PROJECT_ID, testCase.getTestProjectId());
+			keySet.put(Constant.TEST_PLAN_ID, testCase.getTestPlanId());
+			keySet.put(Constant.TEST_SUITE_ID, testCase.getTestSuiteId());
+			keySet.put(Constant.TEST_RESULT_DETAIL_ID, testCase.getTestResultDetailId());
+			keySet.put(Constant.TEST_BUILD_ID, testCase.getBuildId());
 		} else if (testProject != null) {
-			keySet.put("buildPackageURL", testProject.getBuildPackageURL());
-			keySet.put("testProjectId", testProject.getProjectId());
+			keySet.put(Constant.TEST_BUILD_PACKAGE_URL, testProject.getBuildPackageURL());
+			keySet.put(Constant.TEST_PROJECT_ID, testProject.getProjectId());
 		}
 		return keySet;
 	}
@@ -88,8 +89,8 @@ public class DesktopWebActionProcessor {
 
 		try {
 			Action action = new Action();
-			action.setAction("dmError");
-			action.setAgentType("QSABrowserAgent");
+			action.setAction(Constant.ACTION_DM_ERROR);
+			action.setAgentType(Constant.AGENT_NAME);
 			action.setDestination(activeSession.getDestination());
 			action.setSerialno(activeSession.getSerialNo());
 			action.setSession(activeSession.getSessionID());
@@ -154,8 +155,8 @@ public class DesktopWebActionProcessor {
 			String timeStamp = Constant.CUSTOM_DATE_FORMAT.format(new Date());
 
 			Action action = new Action();
-			action.setAction("TestCaseResult");
-			action.setAgentType("QSABrowserAgent");
+			action.setAction(Constant.TEST_CASE_RESULT);
+			action.setAgentType(Constant.AGENT_NAME);
 			action.setDestination(activeSession.getDestination());
 			// Unlike the other uploads, the serial number here is the configured username, not the
 			// session's serial number.
@@ -235,8 +236,8 @@ public class DesktopWebActionProcessor {
 			long executionTime = System.currentTimeMillis() - testStepStartTime;
 
 			Action action = new Action();
-			action.setAction("UploadTestCaseResult");
-			action.setAgentType("QSABrowserAgent");
+			action.setAction(Constant.RESPONSE_EXECUTE_TESTCASE);
+			action.setAgentType(Constant.AGENT_NAME);
 			action.setDestination(activeSession.getDestination());
 			action.setSerialno(activeSession.getSerialNo());
 			action.setSession(activeSession.getSessionID());
@@ -294,8 +295,8 @@ public class DesktopWebActionProcessor {
 
 		for (int index = 0; index < datasets.length(); index++) {
 			JSONObject testDataset = datasets.getJSONObject(index);
-			if (testDataset.getInt("testDatasetId") == testDatasetId) {
-				return testDataset.getJSONObject("dataset");
+			if (testDataset.getInt(Constant.TEST_DATASET_ID) == testDatasetId) {
+				return testDataset.getJSONObject(Constant.DATASET);
 			}
 		}
 		return null;
@@ -341,7 +342,7 @@ public class DesktopWebActionProcessor {
 						for (TestCase tCase : testCases) {
 							testCase = tCase;
 	
-							String testStatus = "PASS";
+							String testStatus = Constant.TEST_CASE_PASS;
 	
 							File scriptFile = resolveInSessionDirectory(sessionDirectory, tCase.getScriptFileName());
 							String testScriptData = CommonUtils.readFile(scriptFile);
@@ -369,7 +370,7 @@ public class DesktopWebActionProcessor {
 							}
 	
 							JSONObject datasetJSON = new JSONObject(decryptTestScriptInputData);
-							JSONArray dataJsonArray = datasetJSON.getJSONArray("testDataset");
+							JSONArray dataJsonArray = datasetJSON.getJSONArray(Constant.TEST_DATASET);
 	
 							List<TestDatasetMap> testDatasetMap = tCase.getTestDatasetMap();
 	
@@ -404,7 +405,7 @@ public class DesktopWebActionProcessor {
 								wrapper = new SeleniumDesktopWebAPI(browser.getBrowserName());
 	
 								WDWebParams wparam = new WDWebParams();
-								wparam.setAction("loadURL");
+								wparam.setAction(WDWebActionsConstants.LOAD_URL);
 								wparam.setValue(appPackage);
 								exceptionInfo = wrapper.testStepExecuter(wparam);
 	
@@ -447,16 +448,16 @@ public class DesktopWebActionProcessor {
 														decisionType = webTestStep.getWebDecision().getDecisionType();
 														logger.debug("Decision type received from script : " + decisionType);
 	
-														if (decisionType.equalsIgnoreCase("IF")) {
+														if (decisionType.equalsIgnoreCase(Constant.DECISION_TYPE_IF)) {
 															logger.debug("Decision type is : IF");
 															allowToExecute = true;
 															isConditionStep = true;
-														} else if (decisionType.equalsIgnoreCase("ENDIF")) {
+														} else if (decisionType.equalsIgnoreCase(Constant.DECISION_TYPE_ENDIF)) {
 															logger.debug("Decision type is : ENDIF");
 															String conditionKey = webTestStep.getWebDecision().getDecisionVariable();
 															conditionVarMap.remove(conditionKey);
 															allowToExecute = false;
-														} else if (decisionType.equalsIgnoreCase("ELSE")) {
+														} else if (decisionType.equalsIgnoreCase(Constant.DECISION_TYPE_ELSE)) {
 															logger.debug("Decision type is : ELSE");
 															allowToExecute = false;
 														}
@@ -476,16 +477,16 @@ public class DesktopWebActionProcessor {
 													String decisionType = webTestStep.getWebDecision().getDecisionType();
 													logger.debug("Decision type received from script : " + decisionType);
 	
-													if (decisionType.equalsIgnoreCase("IF")) {
+													if (decisionType.equalsIgnoreCase(Constant.DECISION_TYPE_IF)) {
 														logger.debug("Decision type is : IF");
 														allowToExecute = true;
 														isConditionStep = true;
-													} else if (decisionType.equalsIgnoreCase("ENDIF")) {
+													} else if (decisionType.equalsIgnoreCase(Constant.DECISION_TYPE_ENDIF)) {
 														logger.debug("Decision type is : ENDIF");
 														String conditionKey = webTestStep.getWebDecision().getDecisionVariable();
 														conditionVarMap.remove(conditionKey);
 														allowToExecute = false;
-													} else if (decisionType.equalsIgnoreCase("ELSE")) {
+													} else if (decisionType.equalsIgnoreCase(Constant.DECISION_TYPE_ELSE)) {
 														logger.debug("Decision type is : ELSE");
 														allowToExecute = false;
 													}
@@ -510,12 +511,12 @@ public class DesktopWebActionProcessor {
 											// iteration.
 											if (isConditionStep) {
 	
-												if (webTestStep.getEvent().equalsIgnoreCase("exit_iteration")) {
+												if (webTestStep.getEvent().equalsIgnoreCase(WDWebActionsConstants.EXIT_ITERATION)) {
 	
 													logger.debug("EXIT_ITERATION event received.");
 													isBreakIteration = true;
 	
-												} else if (webTestStep.getEvent().equalsIgnoreCase("exit_testcase")) {
+												} else if (webTestStep.getEvent().equalsIgnoreCase(WDWebActionsConstants.EXIT_TESTCASE)) {
 	
 													logger.debug("EXIT_TESTCASE event received.");
 													isBreakIteration = true;
@@ -531,10 +532,10 @@ public class DesktopWebActionProcessor {
 											// A condition step keeps the exceptionInfo left by the
 											// last step that ran, so its status mirrors that
 											// step's outcome.
-											testStatus = (exceptionInfo.isExceptionInfoAvailable()) ? "FAILED"
-													: "PASS";
+											testStatus = (exceptionInfo.isExceptionInfoAvailable()) ? Constant.TEST_CASE_FAILED
+													: Constant.TEST_CASE_PASS;
 										} else {
-											testStatus = "CONDITIONAL_STATEMENT_NOT_EXECUTED";
+											testStatus = Constant.STATEMENT_NOT_EXECUTED;
 										}
 	
 										// upload step and screenshot to server
@@ -550,14 +551,14 @@ public class DesktopWebActionProcessor {
 										// name go into the final result upload.
 										if (exceptionInfo.isExceptionInfoAvailable()) {
 											// if exception in the step
-											testStatus = "FAILED";
+											testStatus = Constant.TEST_CASE_FAILED;
 											exceptionInfo.setStepId(webTestStep.getStepId());
 											exceptionInfo.setStepName(webTestStep.getStep());
 											break;
 										} else if (isBreakIteration) {
 	
 											exceptionInfo.setExceptionInfoAvailable(true);
-											testStatus = "FAILED";
+											testStatus = Constant.TEST_CASE_FAILED;
 	
 											logger.debug("Current iteration is break.");
 											break;
@@ -565,14 +566,14 @@ public class DesktopWebActionProcessor {
 									}
 	
 									if (!exceptionInfo.isExceptionInfoAvailable()) {
-										testStatus = "PASS";
+										testStatus = Constant.TEST_CASE_PASS;
 									}
 	
 									uplaodTestIterationTimeAndResult(tCase, exceptionInfo, testStatus, false, activeSession);
 									wrapper.StopDriver();
 								} else {
 									wrapper.StopDriver();
-									uplaodTestIterationTimeAndResult(tCase, exceptionInfo, "FAILED", false,
+									uplaodTestIterationTimeAndResult(tCase, exceptionInfo, Constant.TEST_CASE_FAILED, false,
 											activeSession);
 								}
 							}
@@ -672,34 +673,34 @@ public class DesktopWebActionProcessor {
 
 			switch (webTestStep.getEvent()) {
 
-			case "assert_bgColor":
+			case WDWebActionsConstants.ASSERT_BGCOLOR:
 				condStatus = wrapper.assertVerifyBgColor(wparam);
 				break;
-			case "assert_color":
+			case WDWebActionsConstants.ASSERT_COLOR:
 				condStatus = wrapper.assertVerifyColor(wparam);
 				break;
-			case "assert_Element_Present":
+			case WDWebActionsConstants.ASSERT_ELEMENT_PRESENT:
 				condStatus = wrapper.assertElementAvailable(wparam);
 				break;
-			case "assert_font_family":
+			case WDWebActionsConstants.ASSERT_FONT_FAMILY:
 				condStatus = wrapper.assertVerifyFontFamily(wparam);
 				break;
-			case "assert_font_size":
+			case WDWebActionsConstants.ASSERT_FONT_SIZE:
 				condStatus = wrapper.assertVerifyFontSize(wparam);
 				break;
-			case "assert_Page_Title":
+			case WDWebActionsConstants.ASSERT_PAGE_TITLE:
 				condStatus = wrapper.assertTitle(wparam);
 				break;
-			case "assert_Page_URL":
+			case WDWebActionsConstants.ASSERT_PAGE_URL:
 				condStatus = wrapper.assertPageURL(wparam);
 				break;
-			case "assert_table_rows":
+			case WDWebActionsConstants.ASSERT_TABLE_ROWS:
 				condStatus = wrapper.assertVerifyTableRows(wparam);
 				break;
-			case "assert_Verify_Text":
+			case WDWebActionsConstants.ASSERT_VERIFY_TEXT:
 				condStatus = wrapper.assertVerifyText(wparam);
 				break;
-			case "assert_table_sorted":
+			case WDWebActionsConstants.ASSERT_TABLE_SORTED:
 				condStatus = wrapper.assertVerifyTableSorted(wparam);
 				break;
 			}

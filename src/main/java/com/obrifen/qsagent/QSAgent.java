@@ -62,7 +62,7 @@ public class QSAgent {
 					// credentials read from it.
 					loadConfigFromServer();
 					// agent update
-					checkUpdate("3");
+					checkUpdate(Constant.OS_WINDOWS);
 					// agent prerequisites
 					HashMap<String, Boolean> initBrowsers = CheckPrerequsite.initialize();
 					// Browsers map to false when found without a driver and to true once a driver
@@ -75,9 +75,8 @@ public class QSAgent {
 						AgentHandler agentHandler = new AgentHandler(initBrowsers);
 						agentHandler.startAgentWebSocket(false);
 					} else
-						JOptionPane.showMessageDialog(null,
-								"Browsers path or drives not found on default path or in browser_config.properties",
-								"QSAgent Error", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(null, Constant.ERROR_MESSAGE, Constant.ERROR_MESSAGE_TITLE,
+								JOptionPane.ERROR_MESSAGE);
 				}
 			} else {
 				if (InstanceManager.checkInstance()) {

@@ -1,5 +1,6 @@
 package com.obrifen.qsagent;
 
+import com.obrifen.constants.Constant;
 import com.obrifen.entity.Action;
 import com.obrifen.utils.LogWritter;
 
@@ -35,7 +36,7 @@ public class RequestExecuter implements Runnable {
 			// agentType makes the string switch throw NullPointerException, which this catch does
 			// not handle.
 			switch (action.getAgentType()) {
-			case "DesktopWeb":
+			case Constant.AGENT_TYPE_DESKTOP_WEB:
 				agentCmdProcessor.processAgentWebMessage(action);
 				break;
 			}

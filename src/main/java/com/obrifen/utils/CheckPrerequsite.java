@@ -77,7 +77,7 @@ public class CheckPrerequsite {
 	 */
 	private static void loadBrowserConfig() throws Exception {
 		// BASE_DIRECTORY already ends with a separator, so no separator is added here.
-		File broserConfig = new File(Constant.BASE_DIRECTORY + "browser_config.properties");
+		File broserConfig = new File(Constant.BASE_DIRECTORY + Constant.BROWSER_CONFIG_FILE);
 		String configuration = CommonUtils.readFile(broserConfig);
 		logger.debug("Configuration File");
 		browserProperties = new Properties();
@@ -153,52 +153,52 @@ public class CheckPrerequsite {
 	private static void checkBrowserAvailability(String browserName) {
 		boolean isSystem64bit = SystemUtils.OS_ARCH.contains("64");
 		switch (browserName) {
-		case "Chrome":
+		case Constant.CHROME:
 			// Checks default install paths first, then the configured Bin property. A browser that
 			// is found is stored as false, meaning there is no driver yet.
-			if (checkFileExists("C:\\Program Files\\Google\\Chrome\\Application\\chrome.exe")) {
+			if (checkFileExists(Constant.CHROME_WINDOW_PATH)) {
 				browserMaps.put(browserName, false);
-			} else if (isSystem64bit && checkFileExists("C:\\Program Files (x86)\\Google\\Chrome\\Application\\chrome.exe")) {
+			} else if (isSystem64bit && checkFileExists(Constant.CHROME_WINDOW_PATH_X86)) {
 				browserMaps.put(browserName, false);
 			} else if (checkFileExists(Constant.CHROME_WINDOW_APP_DATA_PATH)) {
 				browserMaps.put(browserName, false);
-			} else if (checkFileExists(String.valueOf(browserProperties.get("ChromeBin")))) {
+			} else if (checkFileExists(String.valueOf(browserProperties.get(Constant.CHROME_BIN)))) {
 				browserMaps.put(browserName, false);
 			}
 			break;
-		case "Firefox":
-			if (checkFileExists("C:\\Program Files\\Mozilla Firefox\\firefox.exe")) {
+		case Constant.FIREFOX:
+			if (checkFileExists(Constant.FIREFOX_WINDOW_PATH)) {
 				browserMaps.put(browserName, false);
-			} else if (isSystem64bit && checkFileExists("C:\\Program Files (x86)\\Mozilla Firefox\\firefox.exe")) {
+			} else if (isSystem64bit && checkFileExists(Constant.FIREFOX_WINDOW_PATH_X86)) {
 				browserMaps.put(browserName, false);
-			} else if (checkFileExists(String.valueOf(browserProperties.get("FirefoxBin")))) {
+			} else if (checkFileExists(String.valueOf(browserProperties.get(Constant.FIREFOX_BIN)))) {
 				browserMaps.put(browserName, false);
 			}
 			break;
-		case "InternetExplorer":
-			if (checkFileExists("C:\\Program Files\\Internet Explorer\\iexplore.exe")) {
+		case Constant.IE:
+			if (checkFileExists(Constant.IE_WINDOW_PATH)) {
 				browserMaps.put(browserName, false);
 			} else if (isSystem64bit && checkFileExists("C:\\Program Files (x86)\\Internet Explorer\\iexplore.exe")) {
 				browserMaps.put(browserName, false);
-			} else if (checkFileExists(String.valueOf(browserProperties.get("IEBin")))) {
+			} else if (checkFileExists(String.valueOf(browserProperties.get(Constant.IE_BIN)))) {
 				browserMaps.put(browserName, false);
 			}
 			break;
-		case "Opera":
-			if (checkFileExists("C:\\Program Files\\Opera\\launcher.exe")) {
+		case Constant.OPERA:
+			if (checkFileExists(Constant.OPERA_WINDOW_PATH)) {
 				browserMaps.put(browserName, false);
-			} else if (isSystem64bit && checkFileExists("C:\\Program Files (x86)\\Opera\\launcher.exe")) {
+			} else if (isSystem64bit && checkFileExists(Constant.OPERA_WINDOW_PATH_X86)) {
 				browserMaps.put(browserName, false);
-			} else if (checkFileExists(String.valueOf(browserProperties.get("OperaBin")))) {
+			} else if (checkFileExists(String.valueOf(browserProperties.get(Constant.OPERA_BIN)))) {
 				browserMaps.put(browserName, false);
 			}
 			break;
-		case "Safari":
-			if (checkFileExists("C:\\Program Files\\Safari\\Safari.exe")) {
+		case Constant.SAFARI:
+			if (checkFileExists(Constant.SAFARI_WINDOW_PATH)) {
 				browserMaps.put(browserName, false);
-			} else if (isSystem64bit && checkFileExists("C:\\Program Files (x86)\\Safari\\Safari.exe")) {
+			} else if (isSystem64bit && checkFileExists(Constant.SAFARI_WINDOW_PATH_X86)) {
 				browserMaps.put(browserName, false);
-			} else if (checkFileExists(String.valueOf(browserProperties.get("SafariBin")))) {
+			} else if (checkFileExists(String.valueOf(browserProperties.get(Constant.SAFARI_BIN)))) {
 				browserMaps.put(browserName, false);
 			}
 			break;
@@ -213,7 +213,7 @@ public class CheckPrerequsite {
 	private static void getBrowserDrivers() {
 		// Uses bundled drivers only when the drivers folder exists; otherwise every browser stays
 		// false.
-		if(checkDirExists(Constant.BASE_DIRECTORY+File.separator+"drivers")){
+		if(checkDirExists(Constant.BASE_DIRECTORY+File.separator+Constant.BROWSER_DRIVERS)){
 			Set<String> browsers = browserMaps.keySet();
 			for (String browser : browsers) {
 				logger.debug("Checking driver availability for : "+browser);
@@ -240,84 +240,84 @@ public class CheckPrerequsite {
 		Set<String> browsers = browserMaps.keySet();
 		for (String browser : browsers) {
 			logger.debug("Checking driver availability for : "+browser);
-			if (browser.equalsIgnoreCase("Chrome")) {
-				if (String.valueOf(browserProperties.get("ChromeDriver")).equalsIgnoreCase(NOT_SPECIFIED)) {
+			if (browser.equalsIgnoreCase(Constant.CHROME)) {
+				if (String.valueOf(browserProperties.get(Constant.CHROME_DRIVER)).equalsIgnoreCase(NOT_SPECIFIED)) {
 					logger.error("Chrome driver not available");
-					showMessage("Chrome driver not found. <br>Please click on YES to set the path of driver or download it from ","Chrome");
+					showMessage(Constant.CHROME + " " + Constant.DRIVER_NOT_FOUND, Constant.CHROME);
 					// After showMessage the config may have been rewritten and reloaded, so this
 					// check sees the newly chosen path.
-					if(checkFileExists(String.valueOf(browserProperties.get("ChromeDriver")))){
+					if(checkFileExists(String.valueOf(browserProperties.get(Constant.CHROME_DRIVER)))){
 						browserMaps.put(browser,true);
 						// set driver path
-						setDriverPath("Chrome");
+						setDriverPath(Constant.CHROME);
 					}
 				} else {
-					if (checkFileExists(String.valueOf(browserProperties.get("ChromeDriver")))) {
+					if (checkFileExists(String.valueOf(browserProperties.get(Constant.CHROME_DRIVER)))) {
 						browserMaps.put(browser,true);
 						// set driver path
-						setDriverPath("Chrome");
+						setDriverPath(Constant.CHROME);
 					} else {
 						logger.error("Chrome driver not found on specified path");
-						showMessage("Chrome driver not found. <br>Please click on YES to set the path of driver or download it from ","Chrome");
-						if(checkFileExists(String.valueOf(browserProperties.get("ChromeDriver")))){
+						showMessage(Constant.CHROME + " " + Constant.DRIVER_NOT_FOUND, Constant.CHROME);
+						if(checkFileExists(String.valueOf(browserProperties.get(Constant.CHROME_DRIVER)))){
 							browserMaps.put(browser,true);
 							// set driver path
-							setDriverPath("Chrome");
+							setDriverPath(Constant.CHROME);
 						}
 					}
 				}
-			} else if (browser.equalsIgnoreCase("InternetExplorer")) {
-				if (String.valueOf(browserProperties.get("IEDriver")).equalsIgnoreCase(NOT_SPECIFIED)) {
+			} else if (browser.equalsIgnoreCase(Constant.IE)) {
+				if (String.valueOf(browserProperties.get(Constant.IE_DRIVER)).equalsIgnoreCase(NOT_SPECIFIED)) {
 					logger.error("IE driver not available");
-					showMessage("InternetExplorer driver not found. <br>Please click on YES to set the path of driver or download it from ","InternetExplorer");
-					if(checkFileExists(String.valueOf(browserProperties.get("IEDriver")))){
+					showMessage(Constant.IE + " " + Constant.DRIVER_NOT_FOUND, Constant.IE);
+					if(checkFileExists(String.valueOf(browserProperties.get(Constant.IE_DRIVER)))){
 						browserMaps.put(browser,true);
 						// IE sets the system property directly from the configured path instead of
 						// using the bundled driver.
-						System.setProperty("webdriver.ie.driver", String.valueOf(browserProperties.get("IEDriver")));
+						System.setProperty(Constant.IE_DRIVER_SYSPROP_KEY, String.valueOf(browserProperties.get(Constant.IE_DRIVER)));
 					}
 				} else {
-					if (checkFileExists(String.valueOf(browserProperties.get("IEDriver")))) {
+					if (checkFileExists(String.valueOf(browserProperties.get(Constant.IE_DRIVER)))) {
 						browserMaps.put(browser,true);
-						System.setProperty("webdriver.ie.driver", String.valueOf(browserProperties.get("IEDriver")));
+						System.setProperty(Constant.IE_DRIVER_SYSPROP_KEY, String.valueOf(browserProperties.get(Constant.IE_DRIVER)));
 					} else {
 						logger.error("IE driver not found on specified path");
-						showMessage("InternetExplorer driver not found. <br>Please click on YES to set the path of driver or download it from ","InternetExplorer");
-						if(checkFileExists(String.valueOf(browserProperties.get("IEDriver")))){
+						showMessage(Constant.IE + " " + Constant.DRIVER_NOT_FOUND, Constant.IE);
+						if(checkFileExists(String.valueOf(browserProperties.get(Constant.IE_DRIVER)))){
 							browserMaps.put(browser,true);
-							System.setProperty("webdriver.ie.driver", String.valueOf(browserProperties.get("IEDriver")));							
+							System.setProperty(Constant.IE_DRIVER_SYSPROP_KEY, String.valueOf(browserProperties.get(Constant.IE_DRIVER)));							
 						}
 					}
 				}
-			} else if (browser.equalsIgnoreCase("Firefox")) {
+			} else if (browser.equalsIgnoreCase(Constant.FIREFOX)) {
 				// Firefox and Safari are marked ready with no driver check.
 				browserMaps.put(browser,true);
-			} else if (browser.equalsIgnoreCase("Opera")) {
-				if (String.valueOf(browserProperties.get("OperaDriver")).equalsIgnoreCase(NOT_SPECIFIED)) {
+			} else if (browser.equalsIgnoreCase(Constant.OPERA)) {
+				if (String.valueOf(browserProperties.get(Constant.OPERA_DRIVER)).equalsIgnoreCase(NOT_SPECIFIED)) {
 					logger.error("Opera driver not available");
-					showMessage("Opera driver not found. <br>Please click on YES to set the path of driver or download it from ","Opera");
+					showMessage(Constant.OPERA + " " + Constant.DRIVER_NOT_FOUND, Constant.OPERA);
 					// This re-check reads the ChromeDriver property, not OperaDriver.
-					if(checkFileExists(String.valueOf(browserProperties.get("ChromeDriver")))){
+					if(checkFileExists(String.valueOf(browserProperties.get(Constant.CHROME_DRIVER)))){
 						browserMaps.put(browser,true);
 						// set driver path
-						setDriverPath("Opera");
+						setDriverPath(Constant.OPERA);
 					}
 				} else {
-					if (checkFileExists(String.valueOf(browserProperties.get("OperaDriver")))) {
+					if (checkFileExists(String.valueOf(browserProperties.get(Constant.OPERA_DRIVER)))) {
 						browserMaps.put(browser,true);
 						// set driver path
-						setDriverPath("Opera");
+						setDriverPath(Constant.OPERA);
 					} else {
 						logger.error("Opera driver not found on specified path");
-						showMessage("Opera driver not found. <br>Please click on YES to set the path of driver or download it from ","Opera");
-						if(checkFileExists(String.valueOf(browserProperties.get("OperaDriver")))){
+						showMessage(Constant.OPERA + " " + Constant.DRIVER_NOT_FOUND, Constant.OPERA);
+						if(checkFileExists(String.valueOf(browserProperties.get(Constant.OPERA_DRIVER)))){
 							browserMaps.put(browser,true);
 							// set driver path
-							setDriverPath("Opera");
+							setDriverPath(Constant.OPERA);
 						}
 					}
 				}
-			} else if (browser.equalsIgnoreCase("Safari")) {
+			} else if (browser.equalsIgnoreCase(Constant.SAFARI)) {
 				browserMaps.put(browser,true);
 			}
 		}
@@ -330,34 +330,34 @@ public class CheckPrerequsite {
 	 */
 	public static void setDriverPath(String browserName) {
 		switch (browserName) {
-		case "Chrome":
-			System.setProperty("webdriver.chrome.driver",
-					Constant.BASE_DIRECTORY + File.separator + "drivers" + File.separator + "chromedriver.exe");
-			browserMaps.put("Chrome", true);
+		case Constant.CHROME:
+			System.setProperty(Constant.CHROME_OPERA_DRIVER_SYSPROP_KEY,
+					Constant.BASE_DIRECTORY + File.separator + Constant.BROWSER_DRIVERS + File.separator + Constant.CHROME_DRIVER_EXE);
+			browserMaps.put(Constant.CHROME, true);
 			break;
-		case "Opera":
+		case Constant.OPERA:
 			// Opera also sets webdriver.chrome.driver, so a later Chrome call overwrites it, and
 			// the last call wins.
-			System.setProperty("webdriver.chrome.driver",
-					Constant.BASE_DIRECTORY + File.separator + "drivers" + File.separator + "operadriver.exe");
-			browserMaps.put("Opera", true);
+			System.setProperty(Constant.CHROME_OPERA_DRIVER_SYSPROP_KEY,
+					Constant.BASE_DIRECTORY + File.separator + Constant.BROWSER_DRIVERS + File.separator + Constant.OPERA_DRIVER_EXE);
+			browserMaps.put(Constant.OPERA, true);
 			break;
-		case "InternetExplorer":
+		case Constant.IE:
 			// Chooses the 64- or 32-bit IE driver with the same OS_ARCH rule used for browser
 			// detection.
 			if (SystemUtils.OS_ARCH.contains("64"))
-				System.setProperty("webdriver.ie.driver",
-						Constant.BASE_DIRECTORY + File.separator + "drivers" + File.separator + "IEDriverServer64.exe");
+				System.setProperty(Constant.IE_DRIVER_SYSPROP_KEY,
+						Constant.BASE_DIRECTORY + File.separator + Constant.BROWSER_DRIVERS + File.separator + Constant.IE_DRIVER_EXE);
 			else
-				System.setProperty("webdriver.ie.driver",
-						Constant.BASE_DIRECTORY + File.separator + "drivers" + File.separator + "IEDriverServer32.exe");
-			browserMaps.put("InternetExplorer", true);
+				System.setProperty(Constant.IE_DRIVER_SYSPROP_KEY,
+						Constant.BASE_DIRECTORY + File.separator + Constant.BROWSER_DRIVERS + File.separator + Constant.IE_DRIVER_X86_EXE);
+			browserMaps.put(Constant.IE, true);
 			break;
-		case "Firefox":
-			browserMaps.put("Firefox", true);
+		case Constant.FIREFOX:
+			browserMaps.put(Constant.FIREFOX, true);
 			break;
-		case "Safari":
-			browserMaps.put("Safari", true);
+		case Constant.SAFARI:
+			browserMaps.put(Constant.SAFARI, true);
 			break;
 		}
 	}
@@ -413,7 +413,7 @@ public class CheckPrerequsite {
 	 * @throws Exception
 	 */
 	private static void displayFileChooser(String browserName) throws Exception {
-		File browserConfig = new File(Constant.BASE_DIRECTORY + "browser_config.properties");
+		File browserConfig = new File(Constant.BASE_DIRECTORY + Constant.BROWSER_CONFIG_FILE);
 		String browserConfigBuffer = CommonUtils.readFile(browserConfig);
 		//Create a file chooser
 		final JFileChooser chooser = new JFileChooser();
@@ -424,17 +424,17 @@ public class CheckPrerequsite {
 		int returnVal = chooser.showOpenDialog(null);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			switch (browserName) {
-			case "InternetExplorer":
+			case Constant.IE:
 				logger.debug(browserName + "driver file : " + chooser.getSelectedFile().getAbsolutePath());
-				newValues = addValues(browserConfigBuffer, "IEDriver", chooser.getSelectedFile().getAbsolutePath());
+				newValues = addValues(browserConfigBuffer, Constant.IE_DRIVER, chooser.getSelectedFile().getAbsolutePath());
 				break;
-			case "Chrome":
+			case Constant.CHROME:
 				logger.debug(browserName + "driver file : " + chooser.getSelectedFile().getAbsolutePath());
-				newValues = addValues(browserConfigBuffer, "ChromeDriver", chooser.getSelectedFile().getAbsolutePath());
+				newValues = addValues(browserConfigBuffer, Constant.CHROME_DRIVER, chooser.getSelectedFile().getAbsolutePath());
 				break;
-			case "Opera":
+			case Constant.OPERA:
 				logger.debug(browserName + "driver file : " + chooser.getSelectedFile().getAbsolutePath());
-				newValues = addValues(browserConfigBuffer, "OperaDriver", chooser.getSelectedFile().getAbsolutePath());
+				newValues = addValues(browserConfigBuffer, Constant.OPERA_DRIVER, chooser.getSelectedFile().getAbsolutePath());
 				break;
 			}
 			// Replaces the file by deleting and recreating it, so a failure between these steps

@@ -43,8 +43,8 @@ public class InstanceManager {
 	public static boolean checkInstance() {
 		try {
 
-			file = new File(Constant.BASE_DIRECTORY + "az-client.lock");
-			pidFile = new File(Constant.BASE_DIRECTORY + "PID");
+			file = new File(Constant.BASE_DIRECTORY + Constant.LOCK_FILE);
+			pidFile = new File(Constant.BASE_DIRECTORY + Constant.PID_FILE);
 			currentPID = Integer.toString(getCurrentPID());
 			// No lock file yet: create it, record this PID, then take the lock and register
 			// cleanup for exit.
@@ -159,8 +159,8 @@ public class InstanceManager {
 			// The parameter is ignored; the currentPID field is written instead. Because appending
 			// adds to existing content, the files must be deleted first for them to hold a single
 			// PID.
-			FileManager.appendToFile("az-client.lock", Constant.BASE_DIRECTORY, currentPID);
-			FileManager.appendToFile("PID", Constant.BASE_DIRECTORY, currentPID);
+			FileManager.appendToFile(Constant.LOCK_FILE, Constant.BASE_DIRECTORY, currentPID);
+			FileManager.appendToFile(Constant.PID_FILE, Constant.BASE_DIRECTORY, currentPID);
 		} catch (Exception e) {
 			System.out.println(e);
 			throw e;
@@ -169,7 +169,7 @@ public class InstanceManager {
 
 	private static String getPIDFromLockFile() throws Exception {
 		try {
-			return FileManager.getFileData("az-client.lock", Constant.BASE_DIRECTORY);
+			return FileManager.getFileData(Constant.LOCK_FILE, Constant.BASE_DIRECTORY);
 		} catch (Exception e) {
 			System.out.println(e);
 			throw e;

@@ -16,8 +16,8 @@ public class LogWritter {
 	 * logger is null.
 	 */
 	public static void initialize() throws IOException {
-		File logDir = new File(Constant.BASE_DIRECTORY + File.separator + "Logs" + File.separator + "DesktopWeb");
-		Log4jConfigurator log4jConfigurator = new Log4jConfigurator(logDir, "DesktopWeb", "DEBUG");
+		File logDir = new File(Constant.BASE_DIRECTORY + File.separator + Constant.LOGS_DIR + File.separator + Constant.DESKTOP_WEB_LOGS_DIR);
+		Log4jConfigurator log4jConfigurator = new Log4jConfigurator(logDir, Constant.DESKTOP_WEB_LOG, Constant.DEFAULT_LOG_LEVEL);
 		logger = log4jConfigurator.getAppLogger();
 	}
 

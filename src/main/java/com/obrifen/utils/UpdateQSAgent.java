@@ -67,13 +67,13 @@ public class UpdateQSAgent {
 	}
 
 	public void checkAgentVersion(String latestVersion) throws Exception {
-		logger.debug("Agent current version : 1.0 Latest version : " + latestVersion);
+		logger.debug("Agent current version : " + Constant.AGENT_VERSION + " Latest version : " + latestVersion);
 		ProjectProperties projectProperties = ProjectProperties.getProjectProperties();
 
 		//updaterInfoJson file
 		UpdaterInfo updaterInfoJson = loadUpdaterInfo();
 		try {
-			if (latestVersion.equalsIgnoreCase("1.0")) {
+			if (latestVersion.equalsIgnoreCase(Constant.AGENT_VERSION)) {
 				//nothing to do here
 			} else {
 				//confirmation dialog to update QSAgent

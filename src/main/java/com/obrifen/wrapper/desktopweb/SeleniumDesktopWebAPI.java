@@ -1,5 +1,6 @@
 package com.obrifen.wrapper.desktopweb;
 
+import com.obrifen.constants.Constant;
 import com.obrifen.entity.ExceptionInfo;
 import com.obrifen.utils.CheckPrerequsite;
 import com.obrifen.utils.CommonUtils;
@@ -49,25 +50,25 @@ public class SeleniumDesktopWebAPI {
 		// Opera also uses ChromeDriver, after the driver path is set for "Opera". Firefox, IE and
 		// Safari get no path set here.
 		switch (browserType) {
-		case "Chrome": 
-			CheckPrerequsite.setDriverPath("Chrome");
+		case Constant.CHROME: 
+			CheckPrerequsite.setDriverPath(Constant.CHROME);
 			webDriver = new ChromeDriver();
 			break;
-		case "Firefox": 
+		case Constant.FIREFOX: 
 			webDriver = new FirefoxDriver();
 			break;
-		case "InternetExplorer": 
+		case Constant.IE: 
 			DesiredCapabilities ieCapabilities = DesiredCapabilities.internetExplorer();
 			ieCapabilities.setCapability("ignoreProtectedModeSettings", true);			
 			// The capability lets IE start even when its protected-mode settings differ between
 			// security zones.
 			webDriver = new InternetExplorerDriver(ieCapabilities);
 			break;
-		case "Opera": 
-			CheckPrerequsite.setDriverPath("Opera");
+		case Constant.OPERA: 
+			CheckPrerequsite.setDriverPath(Constant.OPERA);
 			webDriver = new ChromeDriver();
 			break;
-		case "Safari": 
+		case Constant.SAFARI: 
 			webDriver = new SafariDriver();
 			break;
 		// An unknown browser is refused with its name.
@@ -109,162 +110,162 @@ public class SeleniumDesktopWebAPI {
 		try
 		{
 		switch (params.getAction()) {
-		case "setText":
+		case WDWebActionsConstants.SET_TEXT:
 		{
 			setText(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "click":
+		case WDWebActionsConstants.CLICK:
 		{
 			click(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "loadURL":
+		case WDWebActionsConstants.LOAD_URL:
 		{
 			loadUrl(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "findElement":
+		case WDWebActionsConstants.FIND_ELEMENT:
 		{
 			webFindElement(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "findElements":
+		case WDWebActionsConstants.FIND_ELEMENTS:
 		{
 			webFindElements(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "clear":
+		case WDWebActionsConstants.CLEAR:
 		{
 			clear(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "submit":
+		case WDWebActionsConstants.SUBMIT:
 		{
 			submit(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "close":
+		case WDWebActionsConstants.CLOSE:
 		{
 			close();			
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "quit":
+		case WDWebActionsConstants.QUIT:
 		{
 			quit();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "getWinHandler":
+		case WDWebActionsConstants.GET_WIN_HANDLER:
 		{
 			getWindowHandler();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "switchTo":
+		case WDWebActionsConstants.SWITCH_TO:
 			switchWindow();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;	
-		case "GetCurURL":
+		case WDWebActionsConstants.GET_CUR_URL:
 		{
 			getCurrentURL();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "getTitle":
+		case WDWebActionsConstants.GET_TITLE:
 		{
 			getTitle();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "getTagName":
+		case WDWebActionsConstants.GET_TAG_NAME:
 		{
 			getTagName(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "getAttribute":
+		case WDWebActionsConstants.GET_ATTRIBUTE:
 		{
 			getAttribute(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "isSelected":
+		case WDWebActionsConstants.IS_SELECTED:
 		{
 			isSelected(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "isEnabled":
+		case WDWebActionsConstants.IS_ENABLED:
 		{
 			isEnabled(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "isDisplayed":
+		case WDWebActionsConstants.IS_DISPLAYED:
 		{
 			isDisplayed(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "getHeight":
+		case WDWebActionsConstants.GET_HEIGHT:
 		{
 			getHeight(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "getWidth":
+		case WDWebActionsConstants.GET_WIDTH:
 		{
 			getWidth(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "getCSSValue":
+		case WDWebActionsConstants.GET_CSS_VALUE:
 		{
 			getCSSValue(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
 		// The action name "find_Elements" is mapped to getLocation.
-		case "find_Elements":
+		case WDWebActionsConstants.GET_LOCATION:
 		{
 			getLocation(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "screenshot":
+		case WDWebActionsConstants.SCREENSHOT:
 		{
 			getScreenShot();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "comboBoxSelection":
+		case WDWebActionsConstants.COMBOBOXSELECTION:
 		{
 			selectCombobox(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "checkboxChecked":
+		case WDWebActionsConstants.CHECKBOXCHECKED:
 		{
 			check(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "checkboxUnChecked":
+		case WDWebActionsConstants.CHECKBOXUNCHECKED:
 		{
 			unCheck(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "assert_Element_Present":
+		case WDWebActionsConstants.ASSERT_ELEMENT_PRESENT:
 			if (assertElementAvailable(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -273,7 +274,7 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required Element present condition ");
 				return exceptionInfo;
 			}
-		case "assert_Verify_Text":
+		case WDWebActionsConstants.ASSERT_VERIFY_TEXT:
 			if (assertVerifyText(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -282,13 +283,13 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required Element text verification condition "); 
 				return exceptionInfo;
 			}			
-		case "hover":
+		case WDWebActionsConstants.HOVER:
 		{
 			hoverMouse(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}
-		case "assert_Page_Title":
+		case WDWebActionsConstants.ASSERT_PAGE_TITLE:
 			if (assertTitle(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -297,7 +298,7 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required page title verification condition ");
 				return exceptionInfo;
 			}
-		case "assert_Page_URL":
+		case WDWebActionsConstants.ASSERT_PAGE_URL:
 			if (assertPageURL(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -306,37 +307,37 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required page URL verification condition ");
 				return exceptionInfo;
 			}
-		case "dragAndDrop":
+		case WDWebActionsConstants.DRAG_AND_DROP:
 		{
 			dragAndDrop(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "handleAlert":
+		case WDWebActionsConstants.HANDLE_ALERT:
 		{
 			handleAlert(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}		
-		case "scrollPage":
+		case WDWebActionsConstants.SCROLL_PAGE:
 		{
 			scrollPage(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
 		}	
-		case "navigateForward":
+		case WDWebActionsConstants.NAVIGATE_FORWARD:
 			navigateForward();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
-		case "navigateBack":
+		case WDWebActionsConstants.NAVIGATE_BACK:
 			navigateBack();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
-		case "refreshPage":
+		case WDWebActionsConstants.REFRESH_PAGE:
 			refreshPage();
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;		
-		case "assert_bgColor":
+		case WDWebActionsConstants.ASSERT_BGCOLOR:
 			if (assertVerifyBgColor(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -345,7 +346,7 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required background color verification condition ");
 				return exceptionInfo;
 			}		
-		case "assert_color":
+		case WDWebActionsConstants.ASSERT_COLOR:
 			if (assertVerifyColor(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -354,7 +355,7 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required text color verification condition ");
 				return exceptionInfo;
 			}				
-		case "assert_font_size":
+		case WDWebActionsConstants.ASSERT_FONT_SIZE:
 			if (assertVerifyFontSize(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -363,7 +364,7 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required text font size verification condition ");
 				return exceptionInfo;
 			}					
-		case "assert_font_family":
+		case WDWebActionsConstants.ASSERT_FONT_FAMILY:
 			if (assertVerifyFontFamily(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -372,7 +373,7 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required text font family verification condition ");
 				return exceptionInfo;
 			}					
-		case "assert_table_rows":
+		case WDWebActionsConstants.ASSERT_TABLE_ROWS:
 			if (assertVerifyTableRows(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -381,7 +382,7 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required number of records verification condition ");
 				return exceptionInfo;
 			}					
-		case "assert_table_sorted":
+		case WDWebActionsConstants.ASSERT_TABLE_SORTED:
 			if (assertVerifyTableSorted(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -390,11 +391,11 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required table sorting verification condition ");
 				return exceptionInfo;
 			}											
-		case "sleepWait":
+		case WDWebActionsConstants.SLEEP_WAIT:
 			sleepWait(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
-		case "assert_Variable_Text":
+		case WDWebActionsConstants.ASSERT_VARIABLE_TEXT:
 			if (assertVariableText(params)) {
 				exceptionInfo.setExceptionInfoAvailable(false);
 				return exceptionInfo;
@@ -403,11 +404,11 @@ public class SeleniumDesktopWebAPI {
 				exceptionInfo.setException("Assertion Failed for required variable text verification condition ");
 				return exceptionInfo;
 			}
-		case "store_Variable_Value":
+		case WDWebActionsConstants.STORE_VARIABLE_VALUE:
 			storeText(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			return exceptionInfo;
-		case "keypress":
+		case WDWebActionsConstants.KEYPRESS:
 			keypress(params);
 			exceptionInfo.setExceptionInfoAvailable(false);
 			// Unlike the other cases this breaks out instead of returning. The method then reaches
@@ -415,9 +416,9 @@ public class SeleniumDesktopWebAPI {
 			break;
 		// These actions and unknown action names fall through with nothing run, and an empty
 		// ExceptionInfo is returned.
-		case "stop":
-		case "swipe":
-		case "longClick":
+		case WDWebActionsConstants.STOP:
+		case WDWebActionsConstants.SWIPE:
+		case WDWebActionsConstants.LONG_CLICK:
 		default:
 		}
 		}
@@ -509,10 +510,10 @@ public class SeleniumDesktopWebAPI {
 				// returns true.
 				switch(params.getValue()) 
 				{
-				case "enter" :
+				case WDWebActionsConstants.ENTER :
 				   webElement.sendKeys(Keys.ENTER);
 				   break;
-				case "tab" :
+				case WDWebActionsConstants.TAB :
 				   webElement.sendKeys(Keys.TAB);
 				   break;				   
 				default:
@@ -632,19 +633,19 @@ public class SeleniumDesktopWebAPI {
 				} else {
 					switch (params.getIdentifierStategy()) 
 					{
-					case "iD" :
+					case WDWebActionsConstants.ID :
 						webElement = webDriver.findElement(By.id(params.getID()));
 						break;
-					case "cssClass" :
+					case WDWebActionsConstants.CLASS_NAME :
 						webElement = webDriver.findElement(By.className(params.getClassName()));
 					   break;
-					case "xpath" :
+					case WDWebActionsConstants.XPATH :
 						webElement = webDriver.findElement(By.xpath(params.getXpath()));
 					   break;
-					case "tagName" :
+					case WDWebActionsConstants.TAG_NAME :
 						webElement = webDriver.findElement(By.tagName(params.getTagName()));
 					   break;		
-					case "link_text":
+					case WDWebActionsConstants.LINK_TEXT:
 						webElement = webDriver.findElement(By.linkText(params.getTagName()));
 					   break;
 					// A strategy that matches no case fails this pass like an element not found.
@@ -676,16 +677,16 @@ public class SeleniumDesktopWebAPI {
 		List<WebElement> webElements = null;
 		switch (params.getIdentifierStategy()) 
 		{
-		case "iD" :
+		case WDWebActionsConstants.ID :
 			webElements = webDriver.findElements(By.id(params.getID()));
 			break;
-		case "cssClass" :
+		case WDWebActionsConstants.CLASS_NAME :
 			webElements = webDriver.findElements(By.className(params.getClassName()));
 		   break;
-		case "xpath" :
+		case WDWebActionsConstants.XPATH :
 			webElements = webDriver.findElements(By.xpath(params.getXpath()));
 		   break;
-		case "tagName" :
+		case WDWebActionsConstants.TAG_NAME :
 			webElements = webDriver.findElements(By.tagName(params.getTagName()));
 		   break;
 		default:
@@ -862,19 +863,19 @@ public class SeleniumDesktopWebAPI {
 			try {
 				switch (params.getIdentifierStategy()) 
 				{
-				case "iD" :
+				case WDWebActionsConstants.ID :
 					webElement = webDriver.findElement(By.id(params.getID()));
 					break;
-				case "cssClass" :
+				case WDWebActionsConstants.CLASS_NAME :
 					webElement = webDriver.findElement(By.className(params.getClassName()));
 				   break;
-				case "xpath" :
+				case WDWebActionsConstants.XPATH :
 					webElement = webDriver.findElement(By.xpath(params.getXpath()));
 				   break;
-				case "tagName" :
+				case WDWebActionsConstants.TAG_NAME :
 					webElement = webDriver.findElement(By.tagName(params.getTagName()));
 				   break;
-				case "link_text":
+				case WDWebActionsConstants.LINK_TEXT:
 					webElement = webDriver.findElement(By.linkText(params.getTagName()));
 				   break;
 				// A strategy that matches no case counts as an element not found.

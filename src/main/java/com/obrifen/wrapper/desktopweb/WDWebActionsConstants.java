@@ -11,7 +11,7 @@ public class WDWebActionsConstants {
 	public static final String SWIPE = "swipe";
 	public static final String LONG_CLICK = "longClick";
 	public static final String REGISTER_ALERT = "alert";
-	public static final String lOAD_URL = "loadURL";
+	public static final String LOAD_URL = "loadURL";
 	public static final String FIND_ELEMENT = "findElement";
 	public static final String FIND_ELEMENTS = "findElements";
 	public static final String CLEAR = "clear";
