@@ -156,11 +156,10 @@ public class InstanceManager {
 
 	private static void writePID(String pid) throws Exception {
 		try {
-			// The parameter is ignored; the currentPID field is written instead. Because appending
-			// adds to existing content, the files must be deleted first for them to hold a single
-			// PID.
-			FileManager.appendToFile(Constant.LOCK_FILE, Constant.BASE_DIRECTORY, currentPID);
-			FileManager.appendToFile(Constant.PID_FILE, Constant.BASE_DIRECTORY, currentPID);
+			// Because appending adds to existing content, the files must be deleted first for them
+			// to hold a single PID.
+			FileManager.appendToFile(Constant.LOCK_FILE, Constant.BASE_DIRECTORY, pid);
+			FileManager.appendToFile(Constant.PID_FILE, Constant.BASE_DIRECTORY, pid);
 		} catch (Exception e) {
 			System.out.println(e);
 			throw e;
