@@ -380,13 +380,7 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
                         ObjectMapper mapper = new ObjectMapper().configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES,false);
                         logger.debug(mapper.writeValueAsString(action));
                         String mappedAction = mapper.writeValueAsString(action);
-                        String encryptMappedAction = null;
-                        try{
-                            encryptMappedAction = mappedAction;
-                        }catch(Exception e){
-                            encryptMappedAction = mappedAction;
-                        }
-                        onSendWebsocketMessage(encryptMappedAction);
+                        onSendWebsocketMessage(mappedAction);
                     }
                     Thread.sleep(PING_SERVER_SLEEP_TIME);
                 }

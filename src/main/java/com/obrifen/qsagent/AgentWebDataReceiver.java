@@ -127,10 +127,10 @@ public class AgentWebDataReceiver {
 				browserInfo.setBrowserName(browser);
 				browserInfo.setBrowserDriver(browserMaps.get(browser));
 				// A browser with no version is reported as version "0" and marked incompatible.
-				browserInfo.setBrowserVersion((version != null) ? version : String.valueOf(0));
+				browserInfo.setBrowserVersion((version != null) ? version : "0");
 				browserInfo.setoSName(SystemUtils.OS_NAME);
 				browserInfo.setoSVersion(SystemUtils.OS_VERSION);
-				browserInfo.setIsCompatible(((version != null) ? true : false));
+				browserInfo.setIsCompatible(version != null);
 
 				// Firefox, IE and Chrome are matched ignoring case, but Opera and Safari must
 				// match exactly.
@@ -183,12 +183,10 @@ public class AgentWebDataReceiver {
 			action.setData(agent);
 			String mappedAction = mapper.writeValueAsString(action);
 			logger.debug("Info : " + mappedAction);
-			String encryptMappedAction = null;
-			encryptMappedAction = mappedAction;
 			// The processor's ping may be sending on this remote already; its sends hold the remote's
 			// lock, and two blocking sends at once would throw.
 			synchronized (session.getRemote()) {
-				session.getRemote().sendString(encryptMappedAction);
+				session.getRemote().sendString(mappedAction);
 			}
 			// Requires more than one character after trimming, so an empty buffer shows no dialog.
 			if (messageBuffer.toString().trim().length() > 1) {
@@ -211,9 +209,7 @@ public class AgentWebDataReceiver {
 	public void onMessage(String receivedData) {
 		try {
 			logger.debug("Message received on AgentWebDataReceiver.");
-			String decryptReceivedData = null;
-			decryptReceivedData = receivedData;
-			Runnable runnable = new RequestExecuter(cmdProcessor, decryptReceivedData);
+			Runnable runnable = new RequestExecuter(cmdProcessor, receivedData);
 			executorService.execute(runnable);
 		} catch (Exception e) {
 			logger.error("Exception in onMessage()", e);

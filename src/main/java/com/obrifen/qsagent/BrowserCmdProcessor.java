@@ -147,7 +147,6 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 			while (!stopUploadRequestThread && !isInterrupted()) {
 				try {
 					if (webSocketSession.isOpen()) {
-						uploadRequest = null;
 						// Waits up to one minute so the loop rechecks the stop flag at least once
 						// a minute.
 						uploadRequest = uploadRequests.poll(1, TimeUnit.MINUTES);

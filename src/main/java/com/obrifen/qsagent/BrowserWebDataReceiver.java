@@ -87,9 +87,7 @@ public class BrowserWebDataReceiver {
 	@OnWebSocketMessage
 	public void onMessage(String receivedData) {
 		try {
-			String decryptReceivedData = null;
-			decryptReceivedData = receivedData;
-			logger.debug("Message received for browser websocket : " + decryptReceivedData);
+			logger.debug("Message received for browser websocket : " + receivedData);
 		} catch (Exception e) {
 			logger.error("Exception in onMessage()", e);
 		}

@@ -130,9 +130,9 @@ public class DesktopWebActionProcessor {
 	public Map<String, String> toMap(JSONObject object) throws JSONException {
 		Map<String, String> map = new HashMap<String, String>();
 
-		Iterator keys = object.keys();
+		Iterator<String> keys = object.keys();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			map.put(key, object.getString(key));
 		}
 		return map;
@@ -204,13 +204,7 @@ public class DesktopWebActionProcessor {
 			String mappedAction = mapper.writeValueAsString(action);
 			logger.debug("Info : " + mappedAction);
 
-			String encryptMappedAction = null;
-			try {
-				encryptMappedAction = mappedAction;
-			} catch (Exception e) {
-				encryptMappedAction = mappedAction;
-			}
-			sendMsgToServer.onSendWebsocketMessage(encryptMappedAction);
+			sendMsgToServer.onSendWebsocketMessage(mappedAction);
 		} catch (Exception e) {
 			logger.error("Exeception in uplaodTestCaseTimeAndResult() :", e);
 		}
@@ -272,13 +266,7 @@ public class DesktopWebActionProcessor {
 			logger.debug("Step name : " + stepName + "\tStepId : " + stepId);
 			String mappedAction = mapper.writeValueAsString(action);
 
-			String encryptMappedAction = null;
-			try {
-				encryptMappedAction = mappedAction;
-			} catch (Exception e) {
-				encryptMappedAction = mappedAction;
-			}
-			sendMsgToServer.onSendWebsocketMessage(encryptMappedAction);
+			sendMsgToServer.onSendWebsocketMessage(mappedAction);
 		} catch (Exception e) {
 			logger.error("Exeception in uploadTestCaseStepAndScreenshot() :", e);
 		}
@@ -362,14 +350,8 @@ public class DesktopWebActionProcessor {
 							File dataFile = resolveInSessionDirectory(sessionDirectory, tCase.getDataSetFileName());
 	
 							String testScriptInputData = CommonUtils.readFile(dataFile);
-							String decryptTestScriptInputData = null;
-							try {
-								decryptTestScriptInputData = testScriptInputData;
-							} catch (Exception e) {
-								decryptTestScriptInputData = testScriptInputData;
-							}
 	
-							JSONObject datasetJSON = new JSONObject(decryptTestScriptInputData);
+							JSONObject datasetJSON = new JSONObject(testScriptInputData);
 							JSONArray dataJsonArray = datasetJSON.getJSONArray(Constant.TEST_DATASET);
 	
 							List<TestDatasetMap> testDatasetMap = tCase.getTestDatasetMap();

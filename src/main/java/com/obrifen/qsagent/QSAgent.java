@@ -112,7 +112,6 @@ public class QSAgent {
 	private static void loadConfigFromServer() {
 		try {
 			ServerUtils serverUtils = new ServerUtils(qsaLogger);
-			ProjectProperties.getProjectProperties().getSettingApiUrl();
 			String serverSettings = serverUtils.executeRequest(ProjectProperties.getProjectProperties().getSettingApiUrl(),
 					ProjectProperties.getProjectProperties().getUsername(),
 					ProjectProperties.getProjectProperties().getPassword());

@@ -88,9 +88,7 @@ public class DownloadManager {
 			logger.info("File downloaded successfully.");
 			logger.info("File name:\"" + fileName + "\"\nNo of bytes :" + bytesWritten);
 		} catch (Exception e) {
-			// Any failure surfaces as DOWNLOAD_FAILED. The null assignment has no effect, since
-			// the throw skips the return.
-			fileName = null;
+			// Any failure surfaces as DOWNLOAD_FAILED.
 			logger.error(e);
 			throw new QSAException(QSAErrors.DOWNLOAD_FAILED, e);
 		} finally {
@@ -118,14 +116,7 @@ public class DownloadManager {
 	 * @throws QSAException
 	 */
 	public String fileDownload(String downloadURL, String destinationDir) throws QSAException {
-		// fileUrl either returns a name or throws, so the null branch below returns the same value
-		// as the final return.
-		String fileName = fileUrl(downloadURL, destinationDir);
-		
-		if (fileName == null) {
-			return null;
-		}
-		return fileName;
+		return fileUrl(downloadURL, destinationDir);
 
 	}
 	

@@ -180,7 +180,7 @@ public class UpdateQSAgent {
 				uriBuilder.addParameter("osType", osType);
 				uriBuilder.addParameter("agentType", updaterInfo.getAgentType());
 				for (Map.Entry<String, String> entry : updateReq.entrySet()) {
-					uriBuilder.addParameter(entry.getKey().toString(), entry.getValue().toString());
+					uriBuilder.addParameter(entry.getKey(), entry.getValue());
 				}
 				String updateRequestURL = uriBuilder.toString();
 

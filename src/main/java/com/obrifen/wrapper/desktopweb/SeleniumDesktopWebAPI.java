@@ -902,7 +902,7 @@ public class SeleniumDesktopWebAPI {
 		}
 		// The expected value is the string "true" or "false" (any case). An assertion of "false"
 		// passes when the element could not be found.
-		return result.equalsIgnoreCase(params.getValue()) ? true : false;
+		return result.equalsIgnoreCase(params.getValue());
 	}
 	
 	
@@ -1271,12 +1271,11 @@ public class SeleniumDesktopWebAPI {
 				tBody=webElement.findElement(By.tagName("tbody"));
 				if (tBody == null)
 					continue;
-				ArrayList<String> tSortList= new ArrayList<String>();
 				// The column is given 1-based, for example "2" reads cell index 1 of each row. The
 				// script lower-cases each cell's innerHTML, so markup inside a cell takes part in
 				// the ordering.
 				int cellCol = Integer.parseInt(params.getValue()) - 1;
-				tSortList=(ArrayList) ((JavascriptExecutor) webDriver).executeScript("function calculateRowValue(tableEle,cellIndex)"
+				ArrayList<String> tSortList=(ArrayList) ((JavascriptExecutor) webDriver).executeScript("function calculateRowValue(tableEle,cellIndex)"
 						+ "{ var ttbody=tableEle.getElementsByTagName('tbody')[0]; var cellData=[]; var rows=ttbody.children;"
 						+ "\tfor(var index=0;index<rows.length;index++)"
 						+ "\t{"
@@ -1299,23 +1298,19 @@ public class SeleniumDesktopWebAPI {
 	}	
 
 	private void sleepWait(WDWebParams params) throws Exception {
-		int secWait = Integer.parseInt(params.getValue());
-		// The value is passed to Thread.sleep unchanged, so it is in milliseconds despite the
-		// name: "3000" waits three seconds.
-		Thread.sleep(secWait);
+		int millisWait = Integer.parseInt(params.getValue());
+		// The value is passed to Thread.sleep unchanged, so it is in milliseconds: "3000" waits
+		// three seconds.
+		Thread.sleep(millisWait);
 	}	
 	
 
 	public WebElement findElementXpathCorrection(String xpath) throws Exception {
-		List<WebElement> eleList=new ArrayList<WebElement>();
-		String partialPath=xpath;
-		String script=null;
-
 		// The script is read from a resource next to this class on every call. It is run with the
 		// XPath as arguments[0], and its result is treated as a list of elements.
 		InputStream scriptStream = SeleniumDesktopWebAPI.class.getResourceAsStream("getEleByRevXpath.js");
-		script = CommonUtils.getString(scriptStream);
-		eleList=(ArrayList) ((JavascriptExecutor) webDriver).executeScript(script,partialPath); 
+		String script = CommonUtils.getString(scriptStream);
+		List<WebElement> eleList=(ArrayList) ((JavascriptExecutor) webDriver).executeScript(script,xpath); 
 		
 		// Returns null on no match; webFindElement turns that into a NoSuchElementException on its
 		// last pass.
