@@ -15,12 +15,8 @@ public class BrowserTestcaseInfo {
 	public String getSessionDirPath() {
 		return sessionDirPath;
 	}
-	/**
-	 * Although its parameter is named baseDirPath, the value is stored as the session directory
-	 * path.
-	 */
-	public void setSessionDirPath(String baseDirPath) {
-		this.sessionDirPath = baseDirPath;
+	public void setSessionDirPath(String sessionDirPath) {
+		this.sessionDirPath = sessionDirPath;
 	}
 	public String getBrowserName() {
 		return browserName;

@@ -108,8 +108,8 @@ public class TestCase implements Comparable<TestCase> {
     }
 
     @JsonProperty("TestSuiteId")
-    public void setTestSuiteId(String testSuit) {
-        this.testSuiteId = testSuit;
+    public void setTestSuiteId(String testSuiteId) {
+        this.testSuiteId = testSuiteId;
     }
 
     @JsonProperty("TestProjectId")
@@ -118,8 +118,8 @@ public class TestCase implements Comparable<TestCase> {
     }
 
     @JsonProperty("TestProjectId")
-    public void setTestProjectId(String testProject) {
-        this.testProjectId = testProject;
+    public void setTestProjectId(String testProjectId) {
+        this.testProjectId = testProjectId;
     }
 
     @JsonProperty("ExecutionOrderNo")

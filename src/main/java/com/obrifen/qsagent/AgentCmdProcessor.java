@@ -70,7 +70,7 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
     }
     
     public void processExecuteTestCase(Action action) {
-        Object object = new Object();
+        Object sequentialObject = new Object();
         try {
             logger.debug("In processExecuteTestCase() of AgentCmdReceiver");
             ObjectMapper mapper = new ObjectMapper().configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES,false);
@@ -87,18 +87,18 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
                 browserTestcaseInfo.setBrowserName(browser.getBrowserName());
                 browserTestcaseInfo.setAction(action);
                 browserTestcaseInfo.setExecutionType(testProject.getExecutionType());
-                BrowserInstanceThread brInstThread = new BrowserInstanceThread(browserTestcaseInfo, testProject.getExecutionType(), object);
+                BrowserInstanceThread brInstThread = new BrowserInstanceThread(browserTestcaseInfo, testProject.getExecutionType(), sequentialObject);
                 brInstThread.start();
             }
             File downloadDirFile = new File(downloadZipDir);
             File sessionDir = downloadDirFile.getParentFile();
             CommonUtils.deleteDirectory(sessionDir);
-        } catch (QSAException qsaErrors) {
+        } catch (QSAException qsaException) {
             logger.error("Exception in processExecuteTestCase()");
             ActiveSession activeSession = new ActiveSession();
             activeSession.setSessionID(action.getSerialno());
             activeSession.setDestination(action.getDestination());
-            uploadErrorInformation(qsaErrors.getQsaErrors(), activeSession);
+            uploadErrorInformation(qsaException.getQsaErrors(), activeSession);
         } catch (Exception e) {
             logger.error("Exception in processExecuteTestCase", e);
         }
@@ -198,20 +198,20 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
     private class BrowserInstanceThread extends Thread {
         private BrowserTestcaseInfo browserTestcaseInfo;
         private int executiontype;
-        private Object object;
+        private Object sequentialObject;
 
         public BrowserInstanceThread(BrowserTestcaseInfo browserTestcaseInfo,
-                int executiontype, Object object) {
+                int executiontype, Object sequentialObject) {
             this.browserTestcaseInfo = browserTestcaseInfo;
             this.executiontype = executiontype;
-            this.object = object;
+            this.sequentialObject = sequentialObject;
         }
 
         @Override
         public void run() {
             if (executiontype == Constant.EXECUTION_TYPE_SEQUENTIAL) {
                 logger.debug("Sequential execution request.");
-                synchronized (object) {
+                synchronized (sequentialObject) {
                     executeTestCase(browserTestcaseInfo);
                 }
             } else {

@@ -257,8 +257,8 @@ public class ProjectProperties {
 		return recordScriptApi;
 	}
 
-	public void setRecordScriptApiUrl(String elementsRepoUrl) {
-		this.recordScriptApi = elementsRepoUrl;
+	public void setRecordScriptApiUrl(String recordScriptApiUrl) {
+		this.recordScriptApi = recordScriptApiUrl;
 	}
 
 	/**

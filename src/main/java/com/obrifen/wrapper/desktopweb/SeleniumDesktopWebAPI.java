@@ -579,11 +579,11 @@ public class SeleniumDesktopWebAPI {
 	private void switchWindow() throws Exception {
 		// Removes the main window from the set of open handles and switches to the first handle
 		// left. Both steps need mainHandler to have been set by loadUrl.
-		ArrayList<String> tabs2 = new ArrayList<String> (webDriver.getWindowHandles());
-		tabs2.remove(mainHandler);
+		ArrayList<String> windowHandles = new ArrayList<String> (webDriver.getWindowHandles());
+		windowHandles.remove(mainHandler);
 		// With no other window open, the list is empty and get(0) throws, so the step reports
 		// failure.
-		webDriver.switchTo().window(tabs2.get(0));
+		webDriver.switchTo().window(windowHandles.get(0));
 	}
 	
 	private boolean quit() throws Exception {
