@@ -82,13 +82,13 @@ public class SeleniumDesktopWebAPI {
 	public DesiredCapabilities SetDesiredCapabilities(Map<String,String>  browserDC)
 	{
 		DesiredCapabilities cap = new DesiredCapabilities();
-		Set set = browserDC.entrySet();
-		   Iterator i = set.iterator();
+		Set<Map.Entry<String, String>> set = browserDC.entrySet();
+		   Iterator<Map.Entry<String, String>> i = set.iterator();
 		      while(i.hasNext()){
-		         Map.Entry me = (Map.Entry)i.next();
+		         Map.Entry<String, String> me = i.next();
 		         // Each map entry becomes a capability of the same name. A new map is built on
 		         // every call, and the result is not applied to this instance's driver.
-		         cap.setCapability((String) me.getKey(), me.getValue());
+		         cap.setCapability(me.getKey(), me.getValue());
 		      }
 			return cap;
 	}
