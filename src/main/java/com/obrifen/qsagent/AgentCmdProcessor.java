@@ -138,7 +138,6 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
             // Its error output comes with the standard output, so neither pipe fills while the other is read.
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             BufferedReader dataReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             StringBuffer resultBuffer = new StringBuffer();
             String line="", tempResult="";
             while ((line = dataReader.readLine())!= null) {
@@ -150,17 +149,7 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
                     logger.debug(runtimeResult);
                 }
             }
-            while ((line = errorReader.readLine()) != null) {
-                resultBuffer.append(line + "\n");
-                String runtimeResult = resultBuffer.toString();
-                runtimeResult = runtimeResult.replace(tempResult, "");
-                tempResult = resultBuffer.toString();
-                if(!runtimeResult.trim().isEmpty()){
-                    logger.error(runtimeResult);
-                }
-            }
             dataReader.close();
-            errorReader.close();
             if (process.waitFor() != 0) {
                 process.exitValue();
                 process.destroy();
