@@ -1,5 +1,6 @@
 package com.obrifen.entity;
 
+import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -10,6 +11,20 @@ public class UploadRequest{
 	private static final AtomicLong SEQUENCE = new AtomicLong();
 
 	private final long sequence = SEQUENCE.getAndIncrement();
+
+	/**
+	 * The order in which queued requests are sent: priority requests first, then requests of equal
+	 * priority in the order they were made.
+	 */
+	public static final Comparator<UploadRequest> SEND_ORDER = new Comparator<UploadRequest>() {
+		@Override
+		public int compare(UploadRequest ur1, UploadRequest ur2) {
+			if (ur1.isPriorityRequest != ur2.isPriorityRequest) {
+				return ur1.isPriorityRequest ? -1 : 1;
+			}
+			return Long.compare(ur1.sequence, ur2.sequence);
+		}
+	};
 
 	private String data;
 	
@@ -30,12 +45,6 @@ public class UploadRequest{
 	public void setData(String data)
 	{
 		 this.data =data;
-	}
-	
-	/** Requests made earlier have lower numbers. */
-	public long getSequence()
-	{
-		return sequence;
 	}
 	
 	public boolean isPriorityRequest()

@@ -20,7 +20,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +47,7 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
         webSocketSession = session;
         remoteEndpoint = session.getRemote();
         this.browserList = browserList;
-        uploadRequests = new PriorityBlockingQueue<UploadRequest>(10, uploadRequestComparator);
+        uploadRequests = new PriorityBlockingQueue<UploadRequest>(10, UploadRequest.SEND_ORDER);
         startUploadRequestThread();
         startPingServerThread();
     }
@@ -233,16 +232,6 @@ public class AgentCmdProcessor implements ISendMessageToServerListener {
             logger.error("Exception in uploadErrorInformation()", e);
         }
     }
-    
-    private Comparator<UploadRequest> uploadRequestComparator = new Comparator<UploadRequest>() {
-        @Override
-        public int compare(UploadRequest ur1, UploadRequest ur2) {
-            if (ur1.isPriorityRequest() != ur2.isPriorityRequest()) {
-                return ur1.isPriorityRequest() ? -1 : 1;
-            }
-            return Long.compare(ur1.getSequence(), ur2.getSequence());
-        }
-    };
     
     /*
      * Start PingServerThread

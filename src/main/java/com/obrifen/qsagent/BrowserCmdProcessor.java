@@ -6,7 +6,6 @@ import com.obrifen.entity.BrowserTestcaseInfo;
 import com.obrifen.entity.UploadRequest;
 import com.obrifen.utils.LogWritter;
 
-import java.util.Comparator;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +32,7 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 	public BrowserCmdProcessor(Session session) {
 		activeSession = new ActiveSession();
 		desktopWebActionProcessor = new DesktopWebActionProcessor(this);
-		uploadRequests = new PriorityBlockingQueue<>(10, uploadRequestComparator);
+		uploadRequests = new PriorityBlockingQueue<>(10, UploadRequest.SEND_ORDER);
 		startUploadRequestThread(session);
 	}
 
@@ -104,19 +103,6 @@ public class BrowserCmdProcessor implements ISendMessageToServerListener {
 			uploadRequestThread = null;
 		}
 	}
-
-	/**
-	 * Priority requests go first; requests of equal priority go in the order they were made.
-	 */
-	private Comparator<UploadRequest> uploadRequestComparator = new Comparator<UploadRequest>() {
-		@Override
-		public int compare(UploadRequest ur1, UploadRequest ur2) {
-			if (ur1.isPriorityRequest() != ur2.isPriorityRequest()) {
-				return ur1.isPriorityRequest() ? -1 : 1;
-			}
-			return Long.compare(ur1.getSequence(), ur2.getSequence());
-		}
-	};
 
 	@Override
 	public void onSendWebsocketMessage(String message) {
